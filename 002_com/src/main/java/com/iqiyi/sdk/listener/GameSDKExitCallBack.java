@@ -1,0 +1,9 @@
+package com.iqiyi.sdk.listener;
+
+public interface GameSDKExitCallBack {
+	/**
+	 * 
+	 * @param result 退出结果
+	 */
+	void onExit(int result);
+}

@@ -1,0 +1,6 @@
+package com.iqiyi.sdk.platform;
+
+public interface GamePlatformCheckPermissionListener {
+    public void onAllow();
+    public void onDeny();
+}

@@ -1,0 +1,7 @@
+package com.selnorio.single.sdk;
+
+public interface SDKExitCallback {
+    void onSuccess();
+
+    void onFail();
+}

@@ -1,0 +1,7 @@
+package com.selnorio.single.sdk;
+
+public interface SDKInitListener {
+    void onSuccess();
+
+    void onFail(String errMsg);
+}
