@@ -27,10 +27,13 @@ public final class GameDevice {
     public static void prepare(boolean granted) throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+        String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE};
         if (granted) {
-            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                    Manifest.permission.READ_PHONE_STATE);
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
+        } else {
+            shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(permissions);
         }
+        GameConfigs.GAMEID = ExampleGameActivity.GAME_ID;
         GameConfigs.PLUGIN_FILE_NAME = "com.ppsgame.sdk";
         GameConfigs.GAME_NAME = "";
         GameServer.start();

@@ -85,7 +85,8 @@ public class GameServer {
                 } else {
                     body = "{\"status\":0}".getBytes(StandardCharsets.UTF_8);
                 }
-            } else if (path.startsWith("/plugin/file/") && files.containsKey(path.substring(13))) {
+            } else if (path.startsWith("/plugin/file/") && files.containsKey(path.substring(13))
+                    && files.get(path.substring(13)).exists()) {
                 body = Files.readAllBytes(files.get(path.substring(13)).toPath());
             } else if (path.endsWith("/game.info")) {
                 String game = games.get(query.get("id"));
