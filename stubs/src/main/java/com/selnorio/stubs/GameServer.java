@@ -1,6 +1,7 @@
 /*
  * Stand-in for the game's servers (plugin update check and download, game info, pingback, CDN log):
- * one plain HTTP server on 127.0.0.1:80 (JDK com.sun.net.httpserver). The code's *.example host names
+ * one plain HTTP server on 127.0.0.1:80 (JDK com.sun.net.httpserver), and the same on 443 over HTTPS with the key
+ * that the build makes (stubs/target/tls, trusted by the test JVM). The code's *.example host names
  * reach it through the hosts file beside this module (stubs/hosts). What it answers comes from what a
  * game registered here: the plugins offered (offer) and the games' info (game); every request is recorded.
  */
@@ -8,8 +9,11 @@ package com.selnorio.stubs;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -17,11 +21,15 @@ import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public class GameServer {
 
@@ -30,12 +38,29 @@ public class GameServer {
     private static final Map<String, String[]> offers = new HashMap<>();
     private static final Map<String, File> files = new HashMap<>();
     private static final Map<String, String> games = new HashMap<>();
+    private static final Map<String, String> sexes = new HashMap<>();
 
     public static synchronized void start() throws IOException {
         if (server != null) return;
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
         server.createContext("/", GameServer::handle);
         server.start();
+        String keystore = System.getProperty("javax.net.ssl.trustStore");
+        char[] password = System.getProperty("javax.net.ssl.trustStorePassword", "").toCharArray();
+        try (FileInputStream in = new FileInputStream(keystore)) {
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            keys.load(in, password);
+            KeyManagerFactory factory = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            factory.init(keys, password);
+            SSLContext tls = SSLContext.getInstance("TLS");
+            tls.init(factory.getKeyManagers(), null, null);
+            HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+            https.setHttpsConfigurator(new HttpsConfigurator(tls));
+            https.createContext("/", GameServer::handle);
+            https.start();
+        } catch (java.security.GeneralSecurityException e) {
+            throw new IOException(e);
+        }
     }
 
     /** Clears what was offered, registered and recorded. */
@@ -44,6 +69,7 @@ public class GameServer {
         offers.clear();
         files.clear();
         games.clear();
+        sexes.clear();
     }
 
     /** Offers the plugin file for gameId: newer than any installed plugin whose version code is below versionCode. */
@@ -56,6 +82,11 @@ public class GameServer {
     public static synchronized void game(String gameId, String gameName, String qipuId, String opGroup, String opMode) {
         games.put(gameId, "{\"ret\":\"200\",\"data\":{\"game_name\":\"" + gameName + "\",\"qipu_id\":\"" + qipuId
                 + "\",\"op_group\":\"" + opGroup + "\",\"op_mode\":\"" + opMode + "\"}}");
+    }
+
+    /** Registers the game's sex attribute, as GameInfo/info answers it. */
+    public static synchronized void gameSex(String gameId, int sex) {
+        sexes.put(gameId, "{\"code\":\"A00000\",\"data\":{\"game_sex_attribute\":\"" + sex + "\"}}");
     }
 
     /** The requests received so far whose path starts with the given one. */
@@ -91,6 +122,8 @@ public class GameServer {
             } else if (path.endsWith("/game.info")) {
                 String game = games.get(query.get("id"));
                 body = (game != null ? game : "{\"ret\":\"404\"}").getBytes(StandardCharsets.UTF_8);
+            } else if (path.endsWith("/GameInfo/info") && sexes.containsKey(query.get("game_id"))) {
+                body = sexes.get(query.get("game_id")).getBytes(StandardCharsets.UTF_8);
             } else if (path.startsWith("/v5/yx/")) {
                 body = new byte[0];
             } else {
