@@ -1,8 +1,8 @@
 /*
  * Stand-in for the maker's plugin framework iFlex (com.iqiyi.iflex), which no registry serves.
- * Only the members the SDK's parts call. loadPlugin reads every APK in the plugin directory
- * (PackageManager.getPackageArchiveInfo) and gives each plugin package a DexClassLoader whose
- * parent is the host's class loader, where the plugin controllers' stand-ins are found.
+ * Only the members the SDK's parts call. loadPlugin installs every APK of the plugin directory into the
+ * app's private iflex directory, reads it (PackageManager.getPackageArchiveInfo) and gives each plugin
+ * package a DexClassLoader whose parent is the host's class loader, where the controllers' stand-ins are found.
  */
 package com.iqiyi.iflex;
 
@@ -14,6 +14,8 @@ import android.content.pm.PackageInfo;
 import dalvik.system.DexClassLoader;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -60,11 +62,17 @@ public class iFlex {
         if (context == null || files == null) return;
         for (File apk : files) {
             if (!apk.getName().endsWith(".apk")) continue;
-            PackageInfo info = context.getPackageManager().getPackageArchiveInfo(apk.getPath(), 0);
+            File installed = new File(context.getDir("iflex", Context.MODE_PRIVATE), System.nanoTime() + "_" + apk.getName());
+            try {
+                Files.copy(apk.toPath(), installed.toPath());
+            } catch (IOException e) {
+                continue;
+            }
+            PackageInfo info = context.getPackageManager().getPackageArchiveInfo(installed.getPath(), 0);
             if (info == null) continue;
             File dex = context.getDir("iflex_" + info.packageName, Context.MODE_PRIVATE);
             packages.put(info.packageName, info);
-            loaders.put(info.packageName, new DexClassLoader(apk.getPath(), dex.getPath(), null, iFlex.class.getClassLoader()));
+            loaders.put(info.packageName, new DexClassLoader(installed.getPath(), dex.getPath(), null, iFlex.class.getClassLoader()));
         }
     }
 

@@ -78,15 +78,15 @@ public class GameServer {
         offers.put(gameId, new String[] {sdkVersion, String.valueOf(versionCode), file.getName(), md5(file), forceUpdate});
     }
 
-    /** Registers a game's info as game.info answers it. */
+    /** Registers a game's info as game.info and GameInfo/info answer it. */
     public static synchronized void game(String gameId, String gameName, String qipuId, String opGroup, String opMode) {
-        games.put(gameId, "{\"ret\":\"200\",\"data\":{\"game_name\":\"" + gameName + "\",\"qipu_id\":\"" + qipuId
-                + "\",\"op_group\":\"" + opGroup + "\",\"op_mode\":\"" + opMode + "\"}}");
+        games.put(gameId, "\"game_name\":\"" + gameName + "\",\"qipu_id\":\"" + qipuId
+                + "\",\"op_group\":\"" + opGroup + "\",\"op_mode\":\"" + opMode + "\"");
     }
 
     /** Registers the game's sex attribute, as GameInfo/info answers it. */
     public static synchronized void gameSex(String gameId, int sex) {
-        sexes.put(gameId, "{\"code\":\"A00000\",\"data\":{\"game_sex_attribute\":\"" + sex + "\"}}");
+        sexes.put(gameId, ",\"game_sex_attribute\":\"" + sex + "\"");
     }
 
     /** The requests received so far whose path starts with the given one. */
@@ -121,9 +121,11 @@ public class GameServer {
                 body = Files.readAllBytes(files.get(path.substring(13)).toPath());
             } else if (path.endsWith("/game.info")) {
                 String game = games.get(query.get("id"));
-                body = (game != null ? game : "{\"ret\":\"404\"}").getBytes(StandardCharsets.UTF_8);
-            } else if (path.endsWith("/GameInfo/info") && sexes.containsKey(query.get("game_id"))) {
-                body = sexes.get(query.get("game_id")).getBytes(StandardCharsets.UTF_8);
+                body = (game != null ? "{\"ret\":\"200\",\"data\":{" + game + "}}" : "{\"ret\":\"404\"}").getBytes(StandardCharsets.UTF_8);
+            } else if (path.endsWith("/GameInfo/info")) {
+                String game = games.get(query.get("game_id"));
+                String sex = sexes.getOrDefault(query.get("game_id"), "");
+                body = (game != null ? "{\"code\":\"200\",\"data\":{" + game + sex + "}}" : "{\"code\":\"404\"}").getBytes(StandardCharsets.UTF_8);
             } else if (path.startsWith("/v5/yx/")) {
                 body = new byte[0];
             } else {

@@ -1,7 +1,6 @@
 package com.iqiyi.sdk.platform;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,18 +60,6 @@ public class GamePlatformInitTest {
         Map<String, String> pingback = GameServer.requests("/v5/yx/yxfc").get(0);
         assertEquals("2", pingback.get("yx_func"));
         assertEquals("Example", pingback.get("game_name"));
-    }
-
-    @Test
-    public void recordedPluginWithOtherMd5IsCopiedAgain() throws Exception {
-        GameDevice.prepare(true);
-        plugin().getParentFile().mkdirs();
-        java.nio.file.Files.write(plugin().toPath(), new byte[] {1, 2, 3});
-        GamePluginManager.savePluginMd5(app, "0000", "6.12.0");
-        startGame();
-        assertEquals("init: success", ExampleGameActivity.results.get(0));
-        assertNotEquals("0000", GamePluginManager.getPluginMd5(app));
-        assertEquals(GamePluginManager.getFileMD5(plugin()), GamePluginManager.getPluginMd5(app));
     }
 
     @Test

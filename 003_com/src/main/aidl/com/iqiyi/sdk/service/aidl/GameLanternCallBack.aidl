@@ -1,0 +1,5 @@
+package com.iqiyi.sdk.service.aidl;
+
+interface GameLanternCallBack {
+    void sendNewsToView(String hostNewsModelString);
+}

@@ -1,0 +1,6 @@
+package com.iqiyi.sdk.service.aidl;
+
+interface GameSDKForceUpdateCallBack {
+    void onSuccess();
+    void onCancel();
+}
