@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import com.iqiyi.sdk.platform.GamePlatformCheckPermissionListener;
 import com.iqiyi.sdk.platform.GamePlatformConstans;
-import com.iqiyi.sdk.platform.GamePlatformInitListener;
+import com.iqiyi.sdk.listener.GamePlatformInitListener;
 import com.iqiyi.sdk.platform.PermissionCheckActivity;
 import com.selnorio.plugin.GamePluginUpdateService;
 import com.selnorio.plugin.utils.GameConfigs;

@@ -81,7 +81,7 @@ public class GameServer {
     /** Registers a game's info as game.info and GameInfo/info answer it. */
     public static synchronized void game(String gameId, String gameName, String qipuId, String opGroup, String opMode) {
         games.put(gameId, "\"game_name\":\"" + gameName + "\",\"qipu_id\":\"" + qipuId
-                + "\",\"op_group\":\"" + opGroup + "\",\"op_mode\":\"" + opMode + "\"");
+                + "\",\"op_group\":\"" + opGroup + "\",\"game_type\":\"" + opGroup + "\",\"op_mode\":\"" + opMode + "\"");
     }
 
     /** Registers the game's sex attribute, as GameInfo/info answers it. */

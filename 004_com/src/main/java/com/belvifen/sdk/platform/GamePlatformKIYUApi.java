@@ -3,7 +3,7 @@ package com.belvifen.sdk.platform;
 import android.app.Activity;
 import android.content.Context;
 
-import com.iqiyi.sdk.platform.GamePlatformInitListener;
+import com.iqiyi.sdk.listener.GamePlatformInitListener;
 import com.iqiyi.sdk.platform.GamePlatformListener;
 
 public interface GamePlatformKIYUApi {

@@ -8,7 +8,7 @@ import android.content.IntentFilter;
 import android.os.Build;
 
 import com.iqiyi.sdk.platform.GamePlatformConstans;
-import com.iqiyi.sdk.platform.GamePlatformInitListener;
+import com.iqiyi.sdk.listener.GamePlatformInitListener;
 import com.iqiyi.sdk.platform.GamePlatformListener;
 import com.iqiyi.sdk.platform.PermissionCheckActivity;
 import com.selnorio.BasePlatform;

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.widget.Toast;
 
 import com.iqiyi.sdk.platform.GamePlatformConstans;
-import com.iqiyi.sdk.platform.GamePlatformInitListener;
+import com.iqiyi.sdk.listener.GamePlatformInitListener;
 import com.selnorio.BasePlatform;
 import com.selnorio.plugin.internal.GamePluginManager;
 import com.selnorio.plugin.internal.GamePluginPackage;
