@@ -104,6 +104,7 @@ public class GamePlatform extends BasePlatform {
         Intent intent = new Intent(ctx, GamePlatformService.class);
         conn = new GameSDKServiceConnection();
         ctx.bindService(intent, conn, Context.BIND_AUTO_CREATE);
+        mIsBindService = true;
     }
 
     private class GameSDKServiceConnection implements ServiceConnection {

@@ -145,6 +145,8 @@ public class GamePlatformJobsTest {
         assertEquals(1, OpenController.current().resumed);
         Robolectric.buildActivity(Activity.class).setup().pause();
         assertEquals(1, OpenController.current().paused);
+        controller.pause().stop().destroy();
+        assertFalse(shadowOf(game.getApplication()).getUnboundServiceConnections().isEmpty());
     }
 
     @Test
