@@ -13,24 +13,18 @@ public class Tencent {
 
     private static final Map<String, Tencent> instances = new HashMap<>();
 
-    private final String appId;
     private final Context context;
 
-    private Tencent(String appId, Context context) {
-        this.appId = appId;
+    private Tencent(Context context) {
         this.context = context.getApplicationContext();
     }
 
     public static synchronized Tencent createInstance(String appId, Context context) {
         Tencent tencent = instances.get(appId);
         if (tencent == null || tencent.context != context.getApplicationContext()) {
-            tencent = new Tencent(appId, context);
+            tencent = new Tencent(context);
             instances.put(appId, tencent);
         }
         return tencent;
-    }
-
-    public String getAppId() {
-        return appId;
     }
 }
