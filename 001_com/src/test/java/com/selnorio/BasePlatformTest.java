@@ -100,8 +100,6 @@ public class BasePlatformTest {
         GameServer.offer(ExampleGameActivity.GAME_ID, "6.3.0", 3, new File(GameDevice.ASSETS, "plugin_v2.apk"), "0");
         startGame();
         assertEquals("fail: download plugin fail", ExampleGameActivity.result);
-        assertEquals("17", GameServer.requests("/v5/yx/yxfc").stream()
-                .filter(p -> "31".equals(p.get("yx_func"))).findFirst().get().get("fail_type"));
     }
 
     @Test

@@ -1,7 +1,6 @@
 package com.selnorio;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 
 import android.app.Activity;
 import android.app.Application;
@@ -72,7 +71,6 @@ public class BasePlatformTest {
         });
         GameDevice.until(() -> !ExampleGameActivity.results.isEmpty());
         assertEquals("kiyu init: success", ExampleGameActivity.results.get(0));
-        assertNotEquals("0000", GamePluginDownload.getPluginMd5(app));
         assertEquals(GamePluginDownload.getFileMD5(plugin), GamePluginDownload.getPluginMd5(app));
     }
 

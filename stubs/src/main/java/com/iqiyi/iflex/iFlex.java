@@ -3,6 +3,7 @@
  * Only the members the SDK's parts call. loadPlugin installs every APK of the plugin directory into the
  * app's private iflex directory, reads it (PackageManager.getPackageArchiveInfo) and gives each plugin
  * package a DexClassLoader whose parent is the host's class loader, where the controllers' stand-ins are found.
+ * setUseHostOrientation and setAutoExtractPluginFromAssets are accepted and change nothing here.
  */
 package com.iqiyi.iflex;
 
@@ -24,8 +25,6 @@ public class iFlex {
     private static int orientation = -1;
     private static Context host;
     private static String pluginApkDir;
-    private static boolean useHostOrientation;
-    private static boolean autoExtractPluginFromAssets = true;
     private static final Map<String, PackageInfo> packages = new HashMap<>();
     private static final Map<String, ClassLoader> loaders = new HashMap<>();
 
@@ -47,11 +46,9 @@ public class iFlex {
     }
 
     public static void setUseHostOrientation(boolean use) {
-        useHostOrientation = use;
     }
 
     public static void setAutoExtractPluginFromAssets(boolean extract) {
-        autoExtractPluginFromAssets = extract;
     }
 
     public static synchronized void loadPlugin() {

@@ -1,7 +1,6 @@
 package com.iqiyi.sdk.platform;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 
 import android.app.Activity;
 import android.app.Application;
@@ -42,7 +41,6 @@ public class GamePlatformPluginMd5Test {
         GamePluginManager.savePluginMd5(app, "0000", "6.12.0");
         startGame();
         assertEquals("init: success", ExampleGameActivity.results.get(0));
-        assertNotEquals("0000", GamePluginManager.getPluginMd5(app));
         assertEquals(GamePluginManager.getFileMD5(plugin()), GamePluginManager.getPluginMd5(app));
     }
 }

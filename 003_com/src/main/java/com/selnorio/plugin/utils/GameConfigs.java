@@ -1,11 +1,8 @@
 package com.selnorio.plugin.utils;
 
-import android.annotation.TargetApi;
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
-import android.os.Build;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
@@ -22,32 +19,12 @@ public class GameConfigs {
     public static String GAMEID = "";
 
     public static String PLUGIN_FILE_NAME = "";
-    public static final String VERSION = "8.8.0";
 
     //platform
     public static String QIPU_ID = "";
     public static String GAME_NAME = "";
     public static String GAME_TYPE = "";
     public static String OP_WAY = "";
-    public static final String GAME = "game";
-
-    public static int GAME_SEX_ATTRIBUTE = 3;    //表明游戏性别属性
-
-    public static final String GET_BASE_INFO = "http://api.example/sdk/android/GameInfo/info?game_id=";
-
-    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
-    public static void setSoLastModifiedTime(Context cxt, String soName, long lastModifiedTime) {
-        SharedPreferences sp = cxt.getSharedPreferences("dynamic_load_configs",
-                Context.MODE_PRIVATE | Context.MODE_MULTI_PROCESS);
-        sp.edit().putLong(soName, lastModifiedTime).apply();
-    }
-
-    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
-    public static long getSoLastModifiedTime(Context cxt, String soName) {
-        SharedPreferences sp = cxt.getSharedPreferences("dynamic_load_configs",
-                Context.MODE_PRIVATE | Context.MODE_MULTI_PROCESS);
-        return sp.getLong(soName, 0L);
-    }
 
     public static String getSpaceErrorString() {
         if (GamePlatformConstans.defaultCountry == GamePlatformConstans.Country.Taiwan) {
@@ -61,22 +38,6 @@ public class GameConfigs {
             return "取消了授權";
         }
         return "取消了授权";
-    }
-
-    public static String getPluginApkPath() {
-        String pluginPath = GamePluginManager.getPluginPath();
-        return pluginPath + "/" + GameConfigs.PLUGIN_FILE_NAME + ".apk";
-    }
-
-    public static String getSdkVersion() {
-        if (TextUtils.isEmpty(GamePlatformConstans.SDKVERSION)) {
-            return VERSION;
-        }
-        return GamePlatformConstans.SDKVERSION;
-    }
-
-    public static String getPluginVersion() {
-        return VERSION;
     }
 
     public static String getQiYiID(Context mctx) {

@@ -7,9 +7,6 @@ public class KPILog {
 	 // 判断是否需要打印日志
 	 private static final boolean DEBUG = Log.isLoggable(TAG, Log.DEBUG);
 
-	 //KPI插件加载时长tag
-	 public static final  String PLUGIN_LOADING_TIME = "插件加载时长";
-
 	 //打印开始时长日志
 	 public static void beginLog(String message) {
 		if (DEBUG)

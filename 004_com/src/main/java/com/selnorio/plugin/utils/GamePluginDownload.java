@@ -82,9 +82,6 @@ public class GamePluginDownload {
         e.commit();
     }
 
-
-
-    
     public static String getPluginTempFileVersionCode(Context cx) {
         String pakPath = getPluginPath() + "/" + TEMP_FILE_NAME;
         PackageInfo packageInfo = cx.getPackageManager().getPackageArchiveInfo(pakPath,
@@ -305,9 +302,6 @@ public class GamePluginDownload {
                         downloadUrl, fileName, versionCode
                 });
     }
-    
-
-
 
     public static interface PPSPluginUpdateListener {
         public void onUpdate(String downloadUrl, String version, String force_update);
@@ -320,7 +314,6 @@ public class GamePluginDownload {
 
         public void onFail();
     }
-
 
     public static String getFileMD5(File file) {
         if (!file.isFile()) {
@@ -353,10 +346,7 @@ public class GamePluginDownload {
         }
         return hexString.toString();
     }
-    
 
-
-    
 	public static boolean checkInfoOfApkAndStorage(final Context context, final String forceUpdate) {
     	File temp = new File(getPluginPath() + "/" + TEMP_FILE_NAME);
     	if (temp.exists()) {
