@@ -3,7 +3,7 @@
  * plugin APK com.selnorio.sdk): the sign-in, billing and messaging service. Not rebuilt: it answers the SDK's
  * calls from their input and calls the listeners it is given. Payment answers unpaid (ERRORPAYMENT) unless a
  * test's own call to setPaymentApproved switches it. What the maker's servers would push (float menu state,
- * in-game messages, SDK exit, force-update cancel) comes in through push*.
+ * in-game messages, SDK exit, game exit, force-update cancel) comes in through push*.
  */
 package com.selnorio.sdk.controller;
 
@@ -82,6 +82,10 @@ public class OpenController implements GamePlatformSDKApi {
 
     public void pushExit(int type) throws RemoteException {
         if (exitCallBack != null) exitCallBack.onExit(type);
+    }
+
+    public void pushExitGame() throws RemoteException {
+        if (loginListener != null) loginListener.exitGame();
     }
 
     public void pushForceUpdateCancel() throws RemoteException {

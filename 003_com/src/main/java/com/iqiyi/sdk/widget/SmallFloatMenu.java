@@ -252,6 +252,8 @@ public class SmallFloatMenu {
                     Toast.makeText(context, " x  y is erro,init sliderBar false", Toast.LENGTH_SHORT).show();
                 } else {
                     //根据百分比得到具体的坐标
+                    displayHeight = mWindowManager.getDefaultDisplay().getHeight() / 2.0f;
+                    displayWight = mWindowManager.getDefaultDisplay().getWidth();
                     yLocation = 2 * displayHeight - 2 * displayHeight * y / 100;
                     if (x == -1) {
                         xInScreen = 0;

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.WindowManager;
 import android.widget.ImageView;
 
 import com.iqiyi.sdk.platform.GamePlatform;
@@ -62,6 +63,8 @@ public class SmallFloatMenuTest {
     @Test
     public void shownFollowsStatesOpensSideBarHidesAndDropsOntoBottomButton() throws Exception {
         assertTrue(menuView().isAttachedToWindow());
+        WindowManager.LayoutParams at = ReflectionHelpers.getStaticField(SmallFloatMenu.class, "sliderImageButtonWmParams");
+        assertEquals(235, at.y);
         OpenController.current().pushFloatMenuState(4);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(CPResourceUtil.getDrawableId(game, "icon_side_bar_menu_red_dot"), icon());

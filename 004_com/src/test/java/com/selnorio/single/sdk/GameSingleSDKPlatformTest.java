@@ -43,7 +43,7 @@ public class GameSingleSDKPlatformTest {
         assertEquals("init", results.get(0));
         assertEquals("v5.8.1", single.getSDKVersion(game));
 
-        single.payment(game, 6, "coins", ExampleGameActivity.PAY);
+        single.payment(game, "coins", ExampleGameActivity.PAY);
         OpenController.setPaymentApproved(true);
         single.alipay(game, 6, "coins", ExampleGameActivity.PAY);
         single.payment(game, 6, "coins", GamePayApi.PaymentType.WEBCHAT, ExampleGameActivity.PAY);

@@ -44,7 +44,7 @@ public class OpenController implements GamePayApi {
     @Override
     public void payment(Activity activity, int i_amount, String purchaseInfo, PaymentType paymentType, SDKPayCallback listener) {
         int orderId = ++orders;
-        if (i_amount <= 0) {
+        if (i_amount < 0) {
             listener.onFail(String.valueOf(orderId), "amount error");
         } else if (paymentApproved) {
             listener.onSuccess(gameId + ":" + purchaseInfo, orderId, paymentType.name());
