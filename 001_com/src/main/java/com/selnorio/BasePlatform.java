@@ -34,12 +34,14 @@ public class BasePlatform {
     protected Handler handler = new Handler() {
         public void handleMessage(Message msg) {
             Activity activity = (Activity) msg.obj;
-            File pluginFile = new File(GamePluginDownload.getPluginPath() + "/" + GameConfigs.PLUGIN_FILE_NAME + ".apk");
+            File pluginFile = new File(GamePluginDownload.getPluginPath(activity) + "/" + GameConfigs.PLUGIN_FILE_NAME + ".apk");
             if (loadPlugin(activity, GameConfigs.GAMEID, pluginFile)) {
                 Intent intent = new Intent(activity, GamePluginUpdateService.class);
                 activity.startService(intent);
                 if (listener != null)
                     listener.onSuccess(); // 初始化成功
+            } else if (listener != null) {
+                listener.onFail("plugin load  error");
             }
         }
     };
@@ -135,7 +137,7 @@ public class BasePlatform {
     }
 
     protected void handleDownload(final Activity activity, String gameid) {
-        final File pluginFile = new File(GamePluginDownload.getPluginPath() + "/" + GameConfigs.PLUGIN_FILE_NAME + ".apk");
+        final File pluginFile = new File(GamePluginDownload.getPluginPath(activity) + "/" + GameConfigs.PLUGIN_FILE_NAME + ".apk");
         if (pluginFile.exists()) {
             if (!GamePlatformConstans.DEBUG) {
                 String configure_plugin_md5 = GamePluginDownload.getPluginMd5(activity);

@@ -2,6 +2,7 @@ package com.selnorio;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Environment;
 
+import com.iqiyi.sdk.platform.GamePlatformConstans;
 import com.iqiyi.sdk.platform.PermissionCheckActivity;
 import com.selnorio.example.ExampleGameActivity;
 import com.selnorio.example.GameDevice;
@@ -62,6 +64,7 @@ public class BasePlatformTest {
         startGame();
         assertEquals("success", ExampleGameActivity.result);
         File plugin = GameDevice.installedPlugin();
+        assertTrue(plugin.getPath().startsWith(app.getFilesDir().getPath()));
         assertEquals(GamePluginDownload.getFileMD5(plugin), GamePluginDownload.getPluginMd5(app));
         assertEquals("6.3.0", GamePluginDownload.getPluginSdkVersion(app));
         assertEquals(GamePluginUpdateService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
@@ -89,6 +92,18 @@ public class BasePlatformTest {
         assertEquals("success", ExampleGameActivity.result);
         assertEquals("2", GamePluginDownload.getPluginFileVersionCode(app));
         assertEquals("2", GamePluginDownload.getPluginVersionCode(app));
+    }
+
+    @Test
+    public void pluginThatDoesNotLoadFailsInit() throws Exception {
+        GamePlatformConstans.DEBUG = true;
+        try {
+            Files.write(GameDevice.installedPlugin().toPath(), new byte[] {1, 2, 3});
+            startGame();
+            assertEquals("fail: plugin load  error", ExampleGameActivity.result);
+        } finally {
+            GamePlatformConstans.DEBUG = false;
+        }
     }
 
     @Test

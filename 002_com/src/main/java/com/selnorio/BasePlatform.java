@@ -70,7 +70,7 @@ public class BasePlatform {
 
     protected void handleDownload(final Activity activity, String gid) {
 
-        File file = new File(GamePluginManager.getPluginPath() + "/" + GameConfigs.PLUGIN_FILE_NAME + ".apk");
+        File file = new File(GamePluginManager.getPluginPath(activity) + "/" + GameConfigs.PLUGIN_FILE_NAME + ".apk");
         if (file.exists()) {
             if (!GamePlatformConstans.DEBUG) {
                 String prev_md5 = GamePluginManager.getPluginMd5(activity);
@@ -135,7 +135,7 @@ public class BasePlatform {
         @Override
         public void handleMessage(Message msg) {
             Activity activity = (Activity) msg.obj;
-            File file = new File(GamePluginManager.getPluginPath() + "/" + GameConfigs.PLUGIN_FILE_NAME + ".apk");
+            File file = new File(GamePluginManager.getPluginPath(activity) + "/" + GameConfigs.PLUGIN_FILE_NAME + ".apk");
             BasePlatform.this.loadPlugin(activity, GameConfigs.GAMEID, file);
         }
 
@@ -185,9 +185,11 @@ public class BasePlatform {
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             GameLog.log_e("copyPluginToSDCard FileNotFoundException");
+            notifyCopyFail();
         } catch (IOException e) {
             e.printStackTrace();
             GameLog.log_e("copyPluginToSDCard IOException");
+            notifyCopyFail();
         } finally {
             try {
                 if (myInput != null) {
@@ -198,6 +200,16 @@ public class BasePlatform {
                     myOutput.close();
                 }
             } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    private void notifyCopyFail() {
+        if (listener != null) {
+            try {
+                listener.onFail("copy plugin fail");
+            } catch (RemoteException e) {
                 e.printStackTrace();
             }
         }
@@ -227,7 +239,7 @@ public class BasePlatform {
     }
 
     private String getSDKPluginVersionName(String original_sdk_version) {
-        if (!TextUtils.isEmpty(original_sdk_version) && (original_sdk_version.contains("v") || original_sdk_version.contains("V"))) {
+        if (!TextUtils.isEmpty(original_sdk_version) && (original_sdk_version.startsWith("v") || original_sdk_version.startsWith("V"))) {
             return original_sdk_version.substring(1);
         }
         return original_sdk_version;

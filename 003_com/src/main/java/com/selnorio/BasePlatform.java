@@ -44,7 +44,6 @@ import java.io.OutputStream;
 import java.io.Reader;
 import java.util.List;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 public class BasePlatform {
@@ -150,8 +149,9 @@ public class BasePlatform {
 						iqiyiLogin = json.optString("iqiyi");
 					}
 					isGetCgCfgFinish = true;
-				} catch (JSONException e) {
+				} catch (Exception e) { // unreadable or malformed file: keep the default login types
 					e.printStackTrace();
+					isGetCgCfgFinish = true;
 				}
 				
 			}
@@ -195,7 +195,7 @@ public class BasePlatform {
 	}
 
 	protected void handleDownload(Activity activity, String gameid) {
-		File toFile = new File(GamePluginManager.getPluginPath() + "/" + GameConfigs.PLUGIN_FILE_NAME + ".apk");
+		File toFile = new File(GamePluginManager.getPluginPath(activity) + "/" + GameConfigs.PLUGIN_FILE_NAME + ".apk");
 		if (toFile.exists()) {
 			if (!GamePlatformConstans.DEBUG) {
 				String configPreMD5 = GamePluginManager.getPluginMd5(activity);
@@ -293,9 +293,11 @@ public class BasePlatform {
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
 					GameLog.log_e("copyPluginToSDCard FileNotFoundException");
+					notifyCopyFail();
 				} catch (IOException e) {
 					e.printStackTrace();
 					GameLog.log_e("copyPluginToSDCard IOException");
+					notifyCopyFail();
 				} finally {
 					try {
 						if (myInput != null) {
@@ -319,7 +321,7 @@ public class BasePlatform {
 		public void handleMessage(Message msg) {
 			Activity activity = (Activity) msg.obj;
 			if(isSetPersonalityImgFinish && isGetCgCfgFinish){
-				File optimizedDirectory = new File(GamePluginManager.getPluginPath() + "/" + GameConfigs.PLUGIN_FILE_NAME + ".apk");
+				File optimizedDirectory = new File(GamePluginManager.getPluginPath(activity) + "/" + GameConfigs.PLUGIN_FILE_NAME + ".apk");
 				loadPlugin(activity, GameConfigs.GAMEID, optimizedDirectory);
 			}else{
 				Message message = handler.obtainMessage();
@@ -330,6 +332,16 @@ public class BasePlatform {
         }
     };
     
+	private void notifyCopyFail() {
+		if (listener != null) {
+			try {
+				listener.onFail("copy plugin fail");
+			} catch (RemoteException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
 	protected void initBingoSDK(Context context){
     	CrashReportParams.getInstance().setGame_id2(GameConfigs.GAMEID).setQiyi_id(GameConfigs.getQiYiID(context)).setQd_source(GameUtils.getSourceId(context)).setSdk_mver("8.8.0").setProduct_type("game");
     	Bingo.getInstance().init(context);
@@ -350,7 +362,7 @@ public class BasePlatform {
 	}
     
     private String getSDKPluginVersionName(String originalVersionName) {
-		if(!TextUtils.isEmpty(originalVersionName) && (originalVersionName.contains("v") || originalVersionName.contains("V"))) {
+		if(!TextUtils.isEmpty(originalVersionName) && (originalVersionName.startsWith("v") || originalVersionName.startsWith("V"))) {
 			return originalVersionName.substring(1);
 		}
 		return originalVersionName;

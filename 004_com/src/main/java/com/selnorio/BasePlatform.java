@@ -34,13 +34,15 @@ public class BasePlatform {
 	protected Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			Activity activity = (Activity) msg.obj;
-			File pluginFile = new File(GamePluginDownload.getPluginPath() + "/" + GameConfigs.PLUGIN_FILE_NAME + ".apk");
+			File pluginFile = new File(GamePluginDownload.getPluginPath(activity) + "/" + GameConfigs.PLUGIN_FILE_NAME + ".apk");
 			if (loadPlugin(activity, GameConfigs.GAMEID, pluginFile)) {
 				Intent intent = new Intent(activity, GamePluginUpdateService.class);
 				activity.startService(intent);
 				if (listener != null) {
 					listener.onSuccess();
 				}
+			} else if (listener != null) {
+				listener.onFail("plugin load  error");
 			}
 		};
 	};
@@ -151,7 +153,7 @@ public class BasePlatform {
 	}
 
 	protected void handleDownload(final Activity activity, final String gameid) {
-		final File pluginFile = new File(GamePluginDownload.getPluginPath() + "/" + GameConfigs.PLUGIN_FILE_NAME
+		final File pluginFile = new File(GamePluginDownload.getPluginPath(activity) + "/" + GameConfigs.PLUGIN_FILE_NAME
 				+ ".apk");
 		if (pluginFile.exists()) {
 

@@ -1,6 +1,7 @@
 package com.selnorio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
@@ -71,7 +72,28 @@ public class BasePlatformTest {
         });
         GameDevice.until(() -> !ExampleGameActivity.results.isEmpty());
         assertEquals("kiyu init: success", ExampleGameActivity.results.get(0));
+        assertTrue(plugin.getPath().startsWith(app.getFilesDir().getPath()));
         assertEquals(GamePluginDownload.getFileMD5(plugin), GamePluginDownload.getPluginMd5(app));
+    }
+
+    @Test
+    public void recordedPluginThatDoesNotLoadFails() throws Exception {
+        File plugin = GameDevice.plugin("PPSGameSDK_absent");
+        Files.write(plugin.toPath(), new byte[] {1, 2, 3});
+        GamePluginDownload.savePluginMd5(app, GamePluginDownload.getFileMD5(plugin), "5.8.0");
+        new DownloadingPlatform().initPlatform(game, new GamePlatformInitListener() {
+            @Override
+            public void onSuccess() {
+                ExampleGameActivity.print("success");
+            }
+
+            @Override
+            public void onFail(String message) {
+                ExampleGameActivity.print("fail " + message);
+            }
+        });
+        GameDevice.until(() -> !ExampleGameActivity.results.isEmpty());
+        assertEquals("fail plugin load  error", ExampleGameActivity.results.get(0));
     }
 
     @Test

@@ -23,7 +23,7 @@ public class GamePluginUpdateService extends Service{
 	public void onCreate() {
 		super.onCreate();
 		GameLog.log_i("PluginUpdateService onCreate");
-		String pluginFilePath = GamePluginDownload.getPluginPath() + "/" + GameConfigs.PLUGIN_FILE_NAME + ".apk";
+		String pluginFilePath = GamePluginDownload.getPluginPath(this) + "/" + GameConfigs.PLUGIN_FILE_NAME + ".apk";
 		PackageManager packageManager = getPackageManager();
 		PackageInfo packageInfo = packageManager.getPackageArchiveInfo(pluginFilePath, PackageManager.GET_ACTIVITIES);
 		if (packageInfo == null){

@@ -42,7 +42,7 @@ public final class GameDevice {
     }
 
     public static File installedPlugin() {
-        return new File(GamePluginDownload.getPluginPath() + "/" + GameConfigs.PLUGIN_FILE_NAME + ".apk");
+        return new File(GamePluginDownload.getPluginPath(RuntimeEnvironment.getApplication()) + "/" + GameConfigs.PLUGIN_FILE_NAME + ".apk");
     }
 
     /** Runs the main looper (and its clock) until done holds; background tasks run on their own threads. */

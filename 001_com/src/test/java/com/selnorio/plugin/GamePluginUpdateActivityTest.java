@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.pps.dynamicload.library.R;
@@ -62,7 +63,7 @@ public class GamePluginUpdateActivityTest {
 
     @Test
     public void hintShowsTargetAndCurrentVersionAndCancelFinishes() {
-        GamePluginUpdateActivity activity = open("http://gameapi.example/plugin/file/none.apk");
+        GamePluginUpdateActivity activity = open("https://gameapi.example/plugin/file/none.apk");
         assertEquals("1.50.0", ((TextView) activity.findViewById(R.id.update_version_No)).getText().toString());
         assertEquals("1.2.0", ((TextView) activity.findViewById(R.id.cur_version_No)).getText().toString());
         activity.findViewById(R.id.button_cancel).performClick();
@@ -72,7 +73,7 @@ public class GamePluginUpdateActivityTest {
 
     @Test
     public void failedUpdateShowsFailScreenWithRetryAndCancel() throws Exception {
-        GamePluginUpdateActivity activity = open("http://gameapi.example/plugin/file/none.apk");
+        GamePluginUpdateActivity activity = open("https://gameapi.example/plugin/file/none.apk");
         activity.findViewById(R.id.button_ensure).performClick();
         GameDevice.until(() -> shown(activity) instanceof UpdateFailFragment);
         activity.findViewById(R.id.update_fail_retry).performClick();
@@ -84,12 +85,26 @@ public class GamePluginUpdateActivityTest {
     }
 
     @Test
+    public void networkErrorAfterTheProgressReached99ShowsFailScreen() throws Exception {
+        GamePluginUpdateActivity activity;
+        synchronized (GameServer.class) { // the server answers only once the progress has reached 99
+            activity = open("https://gameapi.example/plugin/file/none.apk");
+            activity.findViewById(R.id.button_ensure).performClick();
+            GameDevice.until(() -> {
+                ProgressBar progress = activity.findViewById(R.id.updating_progress);
+                return progress != null && progress.getProgress() == 99;
+            });
+        }
+        GameDevice.until(() -> shown(activity) instanceof UpdateFailFragment);
+    }
+
+    @Test
     @SuppressWarnings("removal")
     public void successfulUpdateRelaunchesTheGame() throws Exception {
         File update = new File(GameDevice.ASSETS, "plugin_v2.apk");
         GameServer.offer(ExampleGameActivity.GAME_ID, "6.3.0", 2, update, "1");
         checkForcedUpdate();
-        GamePluginUpdateActivity activity = open("http://gameapi.example/plugin/file/plugin_v2.apk");
+        GamePluginUpdateActivity activity = open("https://gameapi.example/plugin/file/plugin_v2.apk");
         SecurityManager previous = System.getSecurityManager();
         System.setSecurityManager(new SecurityManager() {
             @Override

@@ -40,7 +40,7 @@ public final class GameDevice {
     }
 
     public static File plugin(String name) {
-        return new File(GamePluginDownload.getPluginPath() + "/" + name + ".apk");
+        return new File(GamePluginDownload.getPluginPath(RuntimeEnvironment.getApplication()) + "/" + name + ".apk");
     }
 
     /** Runs the main looper (and its clock) until done holds; background tasks run on their own threads. */

@@ -110,7 +110,7 @@ public class GameServer {
                 String[] offer = offers.get(query.get("game_id"));
                 if (offer != null && offer[0].equals(query.get("sdk_version"))
                         && Integer.parseInt(offer[1]) > Integer.parseInt(query.get("apk_version"))) {
-                    body = ("{\"status\":1,\"data\":{\"download_url\":\"http://gameapi.example/plugin/file/" + offer[2]
+                    body = ("{\"status\":1,\"data\":{\"download_url\":\"https://gameapi.example/plugin/file/" + offer[2]
                             + "\",\"md5\":\"" + offer[3] + "\",\"mobile_sdk_version\":\"" + offer[0]
                             + "\",\"sdk_version\":\"" + offer[1] + "\",\"force_update\":\"" + offer[4] + "\"}}").getBytes(StandardCharsets.UTF_8);
                 } else {

@@ -110,7 +110,7 @@ public class UpdatingFragment extends Fragment {
                 case MESSAGE_2:
                     if (isDownLoadSuccessFinish) {
                         updateSuccess();
-                    } else if (isDownLoadCheckFail) {
+                    } else if (isDownLoadCheckFail || isDownloadNetError) {
                         jumpToUpdateFail();
                     }
                     break;

@@ -26,7 +26,7 @@ public class GameConfigs {
     public static String GAME_TYPE = "";
     public static String OP_MODEL = "";
 
-    private static final String UPDATE_URL = "http://gameapi.example/sdk/android/plugin/update";
+    private static final String UPDATE_URL = "https://gameapi.example/sdk/android/plugin/update";
 
     public static String getUpdateUrl(String gameid, String sdkVersion, String apkVersionCode) {
         return UPDATE_URL + "?game_id=" + gameid + "&sdk_version=" + sdkVersion + "&apk_version=" + apkVersionCode;
@@ -85,7 +85,7 @@ public class GameConfigs {
             addmac = addmac.replace(":", "");
             addmac = addmac.toUpperCase();
         } else {
-            addmac = "";
+            return "";
         }
 
         return stringToMd5(addmac);

@@ -41,6 +41,7 @@ public class GameRedirectHandler implements RedirectHandler {
 	        	uri = new URI(location);
 	        } catch (URISyntaxException e) {
 	        	e.printStackTrace();
+	        	return false;
 	        }
 	        return true;
 		}

@@ -1,8 +1,11 @@
 package com.selnorio.plugin.utils;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
+import android.net.wifi.WifiManager;
 
 import com.selnorio.example.GameDevice;
 import com.selnorio.stubs.GameServer;
@@ -23,6 +26,7 @@ public class PingBackControllerTest {
     public void pingbacksCarryCommonAndOwnParametersAndGameInfoIsFetchedOnce() throws Exception {
         GameDevice.prepare(true);
         Application app = RuntimeEnvironment.getApplication();
+        shadowOf(((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).getConnectionInfo()).setMacAddress(null);
         PingBackController.getInstance().beginInitPB(app);
         PingBackController.getInstance().updateViewUpdateBtnClickPB(app, PingBackController.PB_L_P_CHOICE_UPDATE_RETRY);
         GameDevice.until(() -> GameServer.requests("/v5/yx/yxfc").size() == 2);
@@ -36,6 +40,7 @@ public class PingBackControllerTest {
         assertEquals("Example", init.get("game_name"));
         assertEquals("1", init.get("game_type"));
         assertEquals("q1", init.get("game_id"));
+        assertEquals("", init.get("qiyi_id")); // no IMEI, no MAC address
         Map<String, String> click = pingbacks.get(1);
         assertEquals("119", click.get("yx_func"));
         assertEquals("55", click.get("l_p_choice"));

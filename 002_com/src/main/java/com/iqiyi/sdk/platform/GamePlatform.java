@@ -193,6 +193,13 @@ public class GamePlatform extends BasePlatform {
      */
     private GamePlatformSDKService gamePlatformSDKService;
 
+    private GamePlatformSDKService getService() throws RemoteException {
+        if (gamePlatformSDKService == null) { // not connected yet, or the service died
+            throw new RemoteException("GamePlatformService not connected");
+        }
+        return gamePlatformSDKService;
+    }
+
     @Override
     protected boolean loadPlugin(Activity context, String gameId, File pluginFile) {
         //不在此处直接加载插件，而是绑定service
@@ -264,7 +271,7 @@ public class GamePlatform extends BasePlatform {
     public void initQQLogin(String appId, String unionAppId, String reserve) {
         try {
             Tencent.createInstance(appId, hostActivity);
-            gamePlatformSDKService.initQQLogin(appId, unionAppId, reserve);
+            getService().initQQLogin(appId, unionAppId, reserve);
         } catch (RemoteException e) {
             GameLog.log_e(e.toString());
         }
@@ -273,7 +280,7 @@ public class GamePlatform extends BasePlatform {
     //wx授权登录
     public void initWeChatLogin(String appId, String unionAppId) {
         try {
-            gamePlatformSDKService.initWeChatLogin(appId, unionAppId);
+            getService().initWeChatLogin(appId, unionAppId);
         } catch (RemoteException e) {
             GameLog.log_e(e.toString());
         }
@@ -287,7 +294,7 @@ public class GamePlatform extends BasePlatform {
                 SendAuth.Resp temp=(SendAuth.Resp)resp;
                 BaseResponse baseResponse=convertToBaseResponse(temp);
                 GameLog.log_d("GamePlatform--weChatOauthResp--onResp : baseResponse :" + baseResponse);
-                gamePlatformSDKService.weChatOauthResp(baseResponse);
+                getService().weChatOauthResp(baseResponse);
             }
             else
             {
@@ -316,7 +323,7 @@ public class GamePlatform extends BasePlatform {
     public int createRole(Context context, String serverId) {
         int result = 9;
         try {
-            result = gamePlatformSDKService.createRole(serverId);
+            result = getService().createRole(serverId);
         } catch (RemoteException e) {
             GameLog.log_e(e.toString());
         }
@@ -326,7 +333,7 @@ public class GamePlatform extends BasePlatform {
     public int enterGame(Context context, String serverId) {
         int result = 9;
         try {
-            result = gamePlatformSDKService.enterGame(serverId);
+            result = getService().enterGame(serverId);
         } catch (RemoteException e) {
             GameLog.log_e(e.toString());
         }
@@ -343,7 +350,7 @@ public class GamePlatform extends BasePlatform {
             SmallFloatMenu.getInstance(context).resetAllStatus();
             resetAllStatus();
             GameConfigs.isDoLoginAction = true;
-            return gamePlatformSDKService.iqiyiUserLogin();
+            return getService().iqiyiUserLogin();
         } catch (RemoteException e) {
             GameLog.log_e(e.toString());
         }
@@ -352,7 +359,7 @@ public class GamePlatform extends BasePlatform {
 
     public int iqiyiUserLogout(Activity context) {
         try {
-            return gamePlatformSDKService.iqiyiUserLogout();
+            return getService().iqiyiUserLogout();
         } catch (RemoteException e) {
             GameLog.log_e(e.toString());
         }
@@ -361,7 +368,7 @@ public class GamePlatform extends BasePlatform {
 
     public int iqiyiPayment(Activity context, int money, String roleId, String serverId, String userData, String cpOrderId) {
         try {
-            return gamePlatformSDKService.iqiyiPayment(money, roleId, serverId, userData, cpOrderId);
+            return getService().iqiyiPayment(money, roleId, serverId, userData, cpOrderId);
         } catch (RemoteException e) {
             GameLog.log_e(e.toString());
         }
@@ -376,7 +383,7 @@ public class GamePlatform extends BasePlatform {
             resetAllStatus();
             FloatLanternToast.getInstance(context, null).dismissWithNoMsg();
             SmallFloatMenu.getInstance(context).changeAccount = true;
-            return gamePlatformSDKService.iqiyiChangeAccount();
+            return getService().iqiyiChangeAccount();
         } catch (RemoteException e) {
             GameLog.log_e(e.toString());
         }
@@ -385,7 +392,7 @@ public class GamePlatform extends BasePlatform {
 
     public boolean isLogin() {
         try {
-            return gamePlatformSDKService.isLogin();
+            return getService().isLogin();
         } catch (RemoteException e) {
             GameLog.log_e(e.toString());
         }
@@ -395,7 +402,7 @@ public class GamePlatform extends BasePlatform {
     public void initSliderBar(final Activity context) {
         floatMenuCallBack();
         try {
-            gamePlatformSDKService.initSliderBar();
+            getService().initSliderBar();
         } catch (RemoteException e) {
             GameLog.log_e(e.toString());
         }
@@ -414,7 +421,7 @@ public class GamePlatform extends BasePlatform {
 
     private void floatMenuCallBack() {
         try {
-            gamePlatformSDKService.onUpdateImage(new GameFloatMenuCallBack.Stub() {
+            getService().onUpdateImage(new GameFloatMenuCallBack.Stub() {
                 @Override
                 public void onUpdateImage(int aliveday) throws RemoteException {
                     SmallFloatMenu.getInstance(hostActivity).updateFloatMenuIcon(aliveday);
@@ -427,7 +434,7 @@ public class GamePlatform extends BasePlatform {
 
     private void setLanternCallBack() {
         try {
-            gamePlatformSDKService.setLanternCallBack(new GameLanternCallBack.Stub() {
+            getService().setLanternCallBack(new GameLanternCallBack.Stub() {
                 @Override
                 public void sendNewsToView(final String hostNewsModelString) throws RemoteException {
                     GameLog.log_d("GamePlatform, sendNewsToView , HOST : " + hostNewsModelString);
@@ -464,7 +471,7 @@ public class GamePlatform extends BasePlatform {
 
     public void setLanternNewsHasRead(String msgId) {
         try {
-            gamePlatformSDKService.setLanternNewsHasRead(msgId);
+            getService().setLanternNewsHasRead(msgId);
         } catch (RemoteException e) {
             GameLog.log_e(e.toString());
         }
@@ -472,7 +479,7 @@ public class GamePlatform extends BasePlatform {
 
     public void launchPushActivityWhenClickLantern(String url) {
         try {
-            gamePlatformSDKService.launchPushActivityWhenClickLantern(url);
+            getService().launchPushActivityWhenClickLantern(url);
         } catch (RemoteException e) {
             GameLog.log_e(e.toString());
         }
@@ -481,14 +488,14 @@ public class GamePlatform extends BasePlatform {
     public void openSideBar(int open, int clickPosition) {
         try {
             GameConfigs.showMsgTips = false;
-            gamePlatformSDKService.openSideBar(open, clickPosition);
+            getService().openSideBar(open, clickPosition);
         } catch (RemoteException e) {
             GameLog.log_e(e.toString());
         }
     }
     public void  payForGameVIP( final Activity context) {
         try {
-            gamePlatformSDKService.payForGameVIP();
+            getService().payForGameVIP();
         } catch (RemoteException e) {
             GameLog.log_e(e.toString());
 
@@ -497,7 +504,7 @@ public class GamePlatform extends BasePlatform {
 
     private void addLoginListener(RemoteLoginListener listener) {
         try {
-            gamePlatformSDKService.addLoginListener(listener);
+            getService().addLoginListener(listener);
         } catch (RemoteException e) {
             GameLog.log_e(e.toString());
         }
@@ -548,7 +555,7 @@ public class GamePlatform extends BasePlatform {
 
     private void addPaymentListener(RemotePayListener listener) {
         try {
-            gamePlatformSDKService.addPaymentListener(listener);
+            getService().addPaymentListener(listener);
         } catch (RemoteException e) {
             GameLog.log_e(e.toString());
         }
@@ -586,7 +593,7 @@ public class GamePlatform extends BasePlatform {
         GameLog.log_i("GamePlatform, getQIYIType");
         String qiyiType = "";
         try {
-            qiyiType = gamePlatformSDKService.getQIYIInfo();
+            qiyiType = getService().getQIYIInfo();
             return new JSONObject(qiyiType);
         } catch (RemoteException e) {
             GameLog.log_e(e.toString());
@@ -596,7 +603,7 @@ public class GamePlatform extends BasePlatform {
 
     private void getQIYIInfoAsync(Activity context, RemoteQIYIInfoCallBack callBack) {
         try {
-            gamePlatformSDKService.getQIYIInfoAsync(callBack);
+            getService().getQIYIInfoAsync(callBack);
         } catch (RemoteException e) {
             GameLog.log_e(e.toString());
         }
@@ -626,7 +633,7 @@ public class GamePlatform extends BasePlatform {
 
     private void getQIYIUserInfoRealTime(Activity context, RemoteQIYIInfoCallBack callBack) {
         try {
-            gamePlatformSDKService.getQIYIUserInfoRealTime(callBack);
+            getService().getQIYIUserInfoRealTime(callBack);
         } catch (RemoteException e) {
             GameLog.log_e(e.toString());
         }
@@ -678,7 +685,7 @@ public class GamePlatform extends BasePlatform {
         if ("iqiyi_game_center".equals(openAppFrom)) {
             if (serviceConnected) {
                 try {
-                    gamePlatformSDKService.launchFromGameCenter(true);
+                    getService().launchFromGameCenter(true);
                 } catch (RemoteException e) {
                     GameLog.log_e(e.toString());
                 }
@@ -687,7 +694,7 @@ public class GamePlatform extends BasePlatform {
         } else {
             if (serviceConnected) {
                 try {
-                    gamePlatformSDKService.launchFromGameCenter(false);
+                    getService().launchFromGameCenter(false);
                 } catch (RemoteException e) {
                     GameLog.log_e(e.toString());
                 }
@@ -698,7 +705,7 @@ public class GamePlatform extends BasePlatform {
 
     public void openCustomServer() {
         try {
-            gamePlatformSDKService.openCustomService();
+            getService().openCustomService();
         } catch (RemoteException e) {
             GameLog.log_e(e.toString());
         }
@@ -744,7 +751,7 @@ public class GamePlatform extends BasePlatform {
 
     private void launchPhoneBindView(RemoteGameBindPhoneCallBack callBack) {
         try {
-            gamePlatformSDKService.launchPhoneBindView(callBack);
+            getService().launchPhoneBindView(callBack);
         } catch (RemoteException e) {
             GameLog.log_e(e.toString());
         }
@@ -756,7 +763,7 @@ public class GamePlatform extends BasePlatform {
         if (serviceConnected && initSideBar) {
             SmallFloatMenu.getInstance(hostActivity).onActivityResume();
             try {
-                gamePlatformSDKService.onActivityResume();
+                getService().onActivityResume();
             } catch (RemoteException e) {
                 GameLog.log_e(e.toString());
             }
@@ -769,7 +776,7 @@ public class GamePlatform extends BasePlatform {
         if (serviceConnected && initSideBar) {
             SmallFloatMenu.getInstance(hostActivity).onActivityPause();
             try {
-                gamePlatformSDKService.onActivityPause();
+                getService().onActivityPause();
             } catch (RemoteException e) {
                 GameLog.log_e(e.toString());
             }

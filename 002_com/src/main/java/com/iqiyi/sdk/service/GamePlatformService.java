@@ -72,14 +72,14 @@ public class GamePlatformService extends Service {
         @Override
         public boolean loadPlugin(String gameid) throws RemoteException {
             KPILog.beginLog("\u63d2\u4ef6\u52a0\u8f7d\u65f6\u957f");
-            boolean b = iFlex.setPluginApkDir(GamePluginManager.getPluginPath());
+            boolean b = iFlex.setPluginApkDir(GamePluginManager.getPluginPath(getContext()));
 
             GameLog.log_d("GamePlatformService loadPlugin: setPluginApkDir success: " + b);
             // 请不要修改以下两句的值
             iFlex.setUseHostOrientation(true);
             iFlex.setAutoExtractPluginFromAssets(false);
             iFlex.loadPlugin();
-            return true;
+            return b;
         }
 
         @Override

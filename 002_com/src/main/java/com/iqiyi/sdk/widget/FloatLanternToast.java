@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.net.Uri;
@@ -105,6 +106,10 @@ public class FloatLanternToast {
             displayWidth = (int) (mWindowManager.getDefaultDisplay().getWidth() * 0.7);
 
 
+        } else {
+            //其他方向：按当前屏幕方向
+            displayWidth = (int) (mWindowManager.getDefaultDisplay().getWidth()
+                    * (mActivity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT ? 0.9 : 0.7));
         }
         LinearLayout.LayoutParams item_param = new LinearLayout.LayoutParams(displayWidth + UICommonUtil.dip2px(mActivity, 8), UICommonUtil.dip2px(mActivity, mHeight));
         
@@ -115,7 +120,7 @@ public class FloatLanternToast {
         RelativeLayout.LayoutParams text_l = new RelativeLayout.LayoutParams(displayWidth + UICommonUtil.dip2px(mActivity, (float) 8), UICommonUtil.dip2px(mActivity, (float) 36));
         text_l.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
         text_l.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
-        textInfo = new MarqueeTextView(mActivity, displayWidth-UICommonUtil.px2dip(mActivity, 20));
+        textInfo = new MarqueeTextView(mActivity, displayWidth-UICommonUtil.dip2px(mActivity, 20));
         textInfo.setSingleLine();
         textInfo.setGravity(Gravity.CENTER_VERTICAL);
         textInfo.setTextColor(Color.rgb(255, 255, 255));

@@ -318,6 +318,8 @@ public class SmallFloatMenu {
 					mBottomFloatButton.dissmis();
 					break;
 				case MotionEvent.ACTION_CANCEL:
+					isTouching = false;
+					mBottomFloatButton.dissmis();
 					break;
 				}
 

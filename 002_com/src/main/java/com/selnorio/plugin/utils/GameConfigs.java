@@ -63,8 +63,8 @@ public class GameConfigs {
         return "取消了授权";
     }
 
-    public static String getPluginApkPath() {
-        String pluginPath = GamePluginManager.getPluginPath();
+    public static String getPluginApkPath(Context ctx) {
+        String pluginPath = GamePluginManager.getPluginPath(ctx);
         return pluginPath + "/" + GameConfigs.PLUGIN_FILE_NAME + ".apk";
     }
 
@@ -104,7 +104,7 @@ public class GameConfigs {
             addmac = addmac.replace(":", "");
             addmac = addmac.toUpperCase();
         } else {
-            addmac = "";
+            return "";
         }
 
         return stringToMd5(addmac);

@@ -17,8 +17,7 @@ import java.util.Properties;
 
 public class GamePluginManager {
 
-    private final static String PLUGIN_PATH = Environment
-            .getExternalStorageDirectory() + "/selnorio/.plugin";
+    private final static String PLUGIN_PATH = "/selnorio/.plugin";
 
     public final static String SDK_PLUGIN_NAME = "com.selnorio.sdk";
 
@@ -123,7 +122,7 @@ public class GamePluginManager {
 
 
     public static String getPluginFileVersionCode(Context ctx) {
-        String pluginPath = getPluginPath() + "/" + GameConfigs.PLUGIN_FILE_NAME + ".apk";
+        String pluginPath = getPluginPath(ctx) + "/" + GameConfigs.PLUGIN_FILE_NAME + ".apk";
         PackageInfo info = ctx.getPackageManager().getPackageArchiveInfo(pluginPath, PackageManager.GET_ACTIVITIES);
         if (info != null) {
             return String.valueOf(info.versionCode);
@@ -132,7 +131,7 @@ public class GamePluginManager {
     }
 
     public static String getPluginFileVersionName(Context ctx) {
-        String pluginPath = getPluginPath() + "/" + GameConfigs.PLUGIN_FILE_NAME + ".apk";
+        String pluginPath = getPluginPath(ctx) + "/" + GameConfigs.PLUGIN_FILE_NAME + ".apk";
         PackageInfo info = ctx.getPackageManager().getPackageArchiveInfo(pluginPath, PackageManager.GET_ACTIVITIES);
         if (info != null) {
             return String.valueOf(info.versionName);
@@ -141,10 +140,10 @@ public class GamePluginManager {
     }
 
     //plugin directory
-    public static String getPluginPath() {
-        String path = PLUGIN_PATH + "/" + GameConfigs.getPluginVersion();
+    public static String getPluginPath(Context ctx) {
+        String path = ctx.getFilesDir() + PLUGIN_PATH + "/" + GameConfigs.getPluginVersion();
         if (GamePlatformConstans.DEBUG) {
-            path = Environment.getExternalStorageDirectory() + "/selnorio/.plugin/test";
+            path = ctx.getFilesDir() + "/selnorio/.plugin/test";
         }
         File file = new File(path);
         if (!file.exists()) {

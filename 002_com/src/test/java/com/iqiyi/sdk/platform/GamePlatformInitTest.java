@@ -33,7 +33,7 @@ public class GamePlatformInitTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     private static File plugin() {
-        return new File(GamePluginManager.getPluginPath() + "/com.selnorio.sdk.apk");
+        return new File(GamePluginManager.getPluginPath(RuntimeEnvironment.getApplication()) + "/com.selnorio.sdk.apk");
     }
 
     private Activity startGame() throws Exception {
@@ -47,6 +47,7 @@ public class GamePlatformInitTest {
         GameDevice.prepare(true);
         startGame();
         assertEquals("init: success", ExampleGameActivity.results.get(0));
+        assertTrue(plugin().getPath().startsWith(app.getFilesDir().getPath()));
         assertEquals(GamePluginManager.getFileMD5(plugin()), GamePluginManager.getPluginMd5(app));
         assertEquals("6.12.0", GamePluginManager.getPluginSdkVersion(app));
         assertEquals("612", GamePluginManager.getPluginVersionCode(app));
@@ -60,6 +61,15 @@ public class GamePlatformInitTest {
         Map<String, String> pingback = GameServer.requests("/v5/yx/yxfc").get(0);
         assertEquals("2", pingback.get("yx_func"));
         assertEquals("Example", pingback.get("game_name"));
+    }
+
+    @Test
+    public void pluginThatCannotBeWrittenFails() throws Exception {
+        GameDevice.prepare(true);
+        plugin().delete();
+        assertTrue(plugin().mkdirs() && new File(plugin(), "taken").createNewFile());
+        startGame();
+        assertEquals("init: fail copy plugin fail", ExampleGameActivity.results.get(0));
     }
 
     @Test

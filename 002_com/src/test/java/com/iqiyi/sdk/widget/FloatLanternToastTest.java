@@ -56,6 +56,7 @@ public class FloatLanternToastTest {
         FloatLanternToast toast = push(news("m1", "1", "") + "@@@" + news("m2", "1", ""));
         assertTrue(FloatLanternToast.mShowMsgBoxToast);
         assertEquals("title m1", toast.textInfo.getText().toString());
+        assertEquals((int) (game.getWindowManager().getDefaultDisplay().getWidth() * 0.9), toast.displayWidth);
         toast.mRlToast.getChildAt(1).performClick();
         assertFalse(FloatLanternToast.mShowMsgBoxToast);
         assertEquals("m1", OpenController.current().readNews.get(0));

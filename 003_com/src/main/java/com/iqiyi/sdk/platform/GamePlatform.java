@@ -110,6 +110,13 @@ public class GamePlatform extends BasePlatform {
 
     private GamePlatformSDKService gamePlatformSDKService;
 
+    private GamePlatformSDKService getService() throws RemoteException {
+        if (gamePlatformSDKService == null) { // not connected yet, or the service died
+            throw new RemoteException("GamePlatformService not connected");
+        }
+        return gamePlatformSDKService;
+    }
+
     private class GameSDKServiceConnection implements ServiceConnection {
 
         @Override
@@ -195,7 +202,7 @@ public class GamePlatform extends BasePlatform {
     private void setPersonalityColor() {
         for (int i = 0; i < GameConstants.IQIYI_COLORS.length; i++) {
             try {
-                gamePlatformSDKService.setPersonalityColor(GameConstants.IQIYI_COLORS[i], ContextCompat.getColor(hostActivity, CPResourceUtil.getColorId(hostActivity, GameConstants.IQIYI_COLORS[i])));
+                getService().setPersonalityColor(GameConstants.IQIYI_COLORS[i], ContextCompat.getColor(hostActivity, CPResourceUtil.getColorId(hostActivity, GameConstants.IQIYI_COLORS[i])));
             } catch (Resources.NotFoundException e) {
                 e.printStackTrace();
                 GameLog.log_e("setPersonalityColor Exception = " + e.getMessage());
@@ -222,6 +229,7 @@ public class GamePlatform extends BasePlatform {
     private int initPlatform(final Activity activity, String gameid, RemoteGamePlatformInitListener initListener) {
         GameLog.log_i("GamePlatform, initPlatform");
         hostActivity = activity;
+        hostActivity.getApplication().unregisterActivityLifecycleCallbacks(mGameActivityLifeListener);
         mGameActivityLifeListener = new GameActivityLifeListener(this, activity.getClass().getName());
         hostActivity.getApplication().registerActivityLifecycleCallbacks(mGameActivityLifeListener);
         GamePlatform.listener = initListener;
@@ -285,7 +293,7 @@ public class GamePlatform extends BasePlatform {
     public void initQQLogin(String appId, String unionAppId, String reserve) {
         try {
             Tencent.createInstance(appId, hostActivity);
-            gamePlatformSDKService.initQQLogin(appId, unionAppId, reserve);
+            getService().initQQLogin(appId, unionAppId, reserve);
         } catch (RemoteException e) {
             GameLog.log_e(e.toString());
         }
@@ -293,7 +301,7 @@ public class GamePlatform extends BasePlatform {
 
     public void initWeChatLogin(String appId, String unionAppId) {
         try {
-            gamePlatformSDKService.initWeChatLogin(appId, unionAppId);
+            getService().initWeChatLogin(appId, unionAppId);
         } catch (RemoteException e) {
             GameLog.log_e(e.toString());
         }
@@ -309,7 +317,7 @@ public class GamePlatform extends BasePlatform {
                 BaseResponse baseResponse = convertToBaseResponse(temp);
 
                 GameLog.log_d("GamePlatform--weChatOauthResp--onResp : baseResponse :" + baseResponse);
-                gamePlatformSDKService.weChatOauthResp(baseResponse);
+                getService().weChatOauthResp(baseResponse);
             } else {
                 GameLog.log_d("WECHAT_LOGIN ERROR CODE ERR_OK " + baseResp.errStr);
             }
@@ -335,7 +343,7 @@ public class GamePlatform extends BasePlatform {
 
     public int createRole(Context context, String serverNo, String regional, String role) {
         try {
-            return gamePlatformSDKService.createRole(serverNo, regional, role);
+            return getService().createRole(serverNo, regional, role);
         } catch (RemoteException e) {
             GameLog.log_e(e.toString());
             return 9;
@@ -344,7 +352,7 @@ public class GamePlatform extends BasePlatform {
 
     public int enterGame(Context context, String serverNo, String regional, String role) {
         try {
-            return gamePlatformSDKService.enterGame(serverNo, regional, role);
+            return getService().enterGame(serverNo, regional, role);
         } catch (RemoteException e) {
             GameLog.log_e(e.toString());
             return 9;
@@ -358,21 +366,21 @@ public class GamePlatform extends BasePlatform {
     public int iqiyiUserLogin(Activity activity) {
         try {
             if("0".equalsIgnoreCase(thirdLogin)){
-                gamePlatformSDKService.hideThirdLoginType(true);
+                getService().hideThirdLoginType(true);
             }
             if("0".equalsIgnoreCase(iqiyiLogin)){
-                gamePlatformSDKService.hideIqiyiLoginType(true);
+                getService().hideIqiyiLoginType(true);
             }
             if ("0".equalsIgnoreCase(qqLogin)) {
-                gamePlatformSDKService.initQQLogin("","","");
+                getService().initQQLogin("","","");
             }
             if ("0".equalsIgnoreCase(wechatLogin)) {
-                gamePlatformSDKService.initWeChatLogin("","");
+                getService().initWeChatLogin("","");
             }
             SmallFloatMenu.getInstance(activity).resetAllStatus();
             resetAllStatus();
             GameConfigs.isDoLoginAction = true;
-            return gamePlatformSDKService.iqiyiUserLogin();
+            return getService().iqiyiUserLogin();
         } catch (RemoteException e) {
             GameLog.log_e(e.toString());
             return 9;
@@ -381,7 +389,7 @@ public class GamePlatform extends BasePlatform {
 
     public int iqiyiUserLogout(Activity activity) {
         try {
-            return gamePlatformSDKService.iqiyiUserLogout();
+            return getService().iqiyiUserLogout();
         } catch (RemoteException e) {
             GameLog.log_e(e.toString());
             return 9;
@@ -390,7 +398,7 @@ public class GamePlatform extends BasePlatform {
 
     public int iqiyiPayment(Activity activity, int money, String roleId, String serverId, String userData, String cpOrderId) {
         try {
-            return gamePlatformSDKService.iqiyiPayment(money, roleId, serverId, userData, cpOrderId);
+            return getService().iqiyiPayment(money, roleId, serverId, userData, cpOrderId);
         } catch (RemoteException e) {
             GameLog.log_e(e.toString());
             return 9;
@@ -404,7 +412,7 @@ public class GamePlatform extends BasePlatform {
             resetAllStatus();
             FloatLanternToast.getInstance(activity,null).dismissWithNoMsg();
             SmallFloatMenu.getInstance(activity).changeAccount = true;
-            return gamePlatformSDKService.iqiyiChangeAccount();
+            return getService().iqiyiChangeAccount();
         } catch (RemoteException e) {
             GameLog.log_e(e.toString());
             return 9;
@@ -414,7 +422,7 @@ public class GamePlatform extends BasePlatform {
 
     public boolean isLogin() {
         try {
-            return gamePlatformSDKService.isLogin();
+            return getService().isLogin();
         } catch (RemoteException e) {
             GameLog.log_e(e.toString());
             return false;
@@ -424,7 +432,7 @@ public class GamePlatform extends BasePlatform {
     public void initSliderBar(final Activity activity) {
         floatMenuCallBack();
         try {
-            gamePlatformSDKService.initSliderBar();
+            getService().initSliderBar();
         } catch (RemoteException e) {
             GameLog.log_e(e.toString());
         }
@@ -447,7 +455,7 @@ public class GamePlatform extends BasePlatform {
     public void initSliderBarWithPos(final Activity activity, final int leftorrignt, final int percent) {
         floatMenuCallBack();
         try {
-            gamePlatformSDKService.initSliderBar();
+            getService().initSliderBar();
         } catch (RemoteException e) {
             GameLog.log_e(e.toString());
         }
@@ -470,7 +478,7 @@ public class GamePlatform extends BasePlatform {
 
     public void hideThirdLoginType(boolean isHideThirdLogin) {
         try {
-            gamePlatformSDKService.hideThirdLoginType(isHideThirdLogin);
+            getService().hideThirdLoginType(isHideThirdLogin);
         } catch (RemoteException e) {
             GameLog.log_e(e.toString());
         }
@@ -478,7 +486,7 @@ public class GamePlatform extends BasePlatform {
 
     public void hideIqiyiLoginType(boolean isHideIqiyiLoginType) {
         try {
-            gamePlatformSDKService.hideIqiyiLoginType(isHideIqiyiLoginType);
+            getService().hideIqiyiLoginType(isHideIqiyiLoginType);
         } catch (RemoteException e) {
             GameLog.log_e(e.toString());
         }
@@ -487,7 +495,7 @@ public class GamePlatform extends BasePlatform {
     private void floatMenuCallBack() {
 
         try {
-            gamePlatformSDKService.onUpdateImage(new GameFloatMenuCallBack.Stub() {
+            getService().onUpdateImage(new GameFloatMenuCallBack.Stub() {
 
                 @Override
                 public void onUpdateImage(int status) throws RemoteException {
@@ -507,7 +515,7 @@ public class GamePlatform extends BasePlatform {
     private void setLanternCallBack() {
         try {
 
-            gamePlatformSDKService.setLanternCallBack(new GameLanternCallBack.Stub() {
+            getService().setLanternCallBack(new GameLanternCallBack.Stub() {
 
                 @Override
                 public void sendNewsToView(final String hostNewsModelString) throws RemoteException {
@@ -550,7 +558,7 @@ public class GamePlatform extends BasePlatform {
 
     public void setLanternNewsHasRead(String id) {
         try {
-            gamePlatformSDKService.setLanternNewsHasRead(id);
+            getService().setLanternNewsHasRead(id);
         } catch (RemoteException e) {
             GameLog.log_e(e.toString());
         }
@@ -558,7 +566,7 @@ public class GamePlatform extends BasePlatform {
 
     public void launchPushActivityWhenClickLantern(String url) {
         try {
-            gamePlatformSDKService.launchPushActivityWhenClickLantern(url);
+            getService().launchPushActivityWhenClickLantern(url);
         } catch (RemoteException e) {
             GameLog.log_e(e.toString());
         }
@@ -567,7 +575,7 @@ public class GamePlatform extends BasePlatform {
     public void openSideBar(@OPEN_PAGE int open, int clickPosition) {
         try {
         	GameConfigs.showMsgTips = false;
-            gamePlatformSDKService.openSideBar(open, clickPosition);
+            getService().openSideBar(open, clickPosition);
         } catch (RemoteException e) {
             GameLog.log_e(e.toString());
         }
@@ -575,7 +583,7 @@ public class GamePlatform extends BasePlatform {
 
     private void addLoginListener(RemoteLoginListener loginListener) {
         try {
-            gamePlatformSDKService.addLoginListener(loginListener);
+            getService().addLoginListener(loginListener);
         } catch (RemoteException e) {
             GameLog.log_e(e.toString());
         }
@@ -670,7 +678,7 @@ public class GamePlatform extends BasePlatform {
 
     private void addPaymentListener(RemotePayListener payListener) {
         try {
-            gamePlatformSDKService.addPaymentListener(payListener);
+            getService().addPaymentListener(payListener);
         } catch (RemoteException e) {
             GameLog.log_e(e.toString());
         }
@@ -712,7 +720,7 @@ public class GamePlatform extends BasePlatform {
         // 此接口只能同步调用使用，禁止在耗时很久的地方进行调用。
         GameLog.log_i("GamePlatform, getQIYIType");
         try {
-            return new JSONObject(gamePlatformSDKService.getQIYIInfo());
+            return new JSONObject(getService().getQIYIInfo());
         } catch (RemoteException e) {
             GameLog.log_e(e.toString());
         }
@@ -721,7 +729,7 @@ public class GamePlatform extends BasePlatform {
 
     private void getQIYIInfoAsync(Activity activity, RemoteQIYIInfoCallBack infocallBack) {
         try {
-            gamePlatformSDKService.getQIYIInfoAsync(infocallBack);
+            getService().getQIYIInfoAsync(infocallBack);
         } catch (RemoteException e) {
             GameLog.log_e(e.toString());
         }
@@ -753,7 +761,7 @@ public class GamePlatform extends BasePlatform {
     private void getQIYIUserInfoRealTime(Activity activity, RemoteQIYIInfoCallBack qiyiInfoCallBack) {
 
         try {
-            gamePlatformSDKService.getQIYIUserInfoRealTime(qiyiInfoCallBack);
+            getService().getQIYIUserInfoRealTime(qiyiInfoCallBack);
         } catch (RemoteException e) {
             GameLog.log_e(e.toString());
         }
@@ -803,7 +811,7 @@ public class GamePlatform extends BasePlatform {
         if ("iqiyi_game_center".equals(launchFrom)) {
             if (serviceConnected) {
                 try {
-                    gamePlatformSDKService.launchFromGameCenter(true);
+                    getService().launchFromGameCenter(true);
                 } catch (RemoteException e) {
                     GameLog.log_e(e.toString());
                 }
@@ -812,7 +820,7 @@ public class GamePlatform extends BasePlatform {
         }
         if (serviceConnected) {
             try {
-                gamePlatformSDKService.launchFromGameCenter(false);
+                getService().launchFromGameCenter(false);
             } catch (RemoteException e) {
                 GameLog.log_e(e.toString());
             }
@@ -822,7 +830,7 @@ public class GamePlatform extends BasePlatform {
 
     public void openCustomServer() {
         try {
-            gamePlatformSDKService.openCustomService();
+            getService().openCustomService();
         } catch (RemoteException e) {
             GameLog.log_e(e.toString());
         }
@@ -835,7 +843,7 @@ public class GamePlatform extends BasePlatform {
             fcmMsg = "账号已达防沉迷时长，请注意休息！";
         }
         try {
-            gamePlatformSDKService.antiIndulge(fcmMsg);
+            getService().antiIndulge(fcmMsg);
         } catch (RemoteException e) {
             GameLog.log_e(e.toString());
         }
@@ -887,7 +895,7 @@ public class GamePlatform extends BasePlatform {
     
     private void launchPhoneBindView(RemoteGameBindPhoneCallBack callBack) {
         try {
-            gamePlatformSDKService.launchPhoneBindView(callBack);
+            getService().launchPhoneBindView(callBack);
         } catch (RemoteException e) {
             GameLog.log_e(e.toString());
         }
@@ -901,7 +909,7 @@ public class GamePlatform extends BasePlatform {
         }
         SmallFloatMenu.getInstance(hostActivity).onActivityResume();
         try {
-            gamePlatformSDKService.onActivityResume();
+            getService().onActivityResume();
         } catch (RemoteException e) {
             GameLog.log_e(e.toString());
         }
@@ -916,7 +924,7 @@ public class GamePlatform extends BasePlatform {
         }
         SmallFloatMenu.getInstance(hostActivity).onActivityPause();
         try {
-            gamePlatformSDKService.onActivityPause();
+            getService().onActivityPause();
         } catch (RemoteException e) {
             GameLog.log_e(e.toString());
         }

@@ -83,12 +83,12 @@ public class GamePlatformService extends Service {
         @Override
         public boolean loadPlugin(String gameid) throws RemoteException {
             KPILog.beginLog("插件加载时长");
-            boolean setDir = iFlex.setPluginApkDir(GamePluginManager.getPluginPath());
+            boolean setDir = iFlex.setPluginApkDir(GamePluginManager.getPluginPath(GamePlatformService.this));
             GameLog.log_d("GamePlatformService loadPlugin: setPluginApkDir success: " + setDir);
             iFlex.setUseHostOrientation(true);
             iFlex.setAutoExtractPluginFromAssets(false);
             iFlex.loadPlugin();
-            return true;
+            return setDir;
         }
 
         @Override

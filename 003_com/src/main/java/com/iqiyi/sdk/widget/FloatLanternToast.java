@@ -3,6 +3,7 @@ package com.iqiyi.sdk.widget;
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.text.Html;
@@ -67,6 +68,11 @@ public class FloatLanternToast {
     private LanternNewsModel mHostNewsModel;
 
     public static synchronized FloatLanternToast getInstance(Activity activity, List<LanternNewsModel> lanternNewsModels) {
+        if (sFloatLanternToast != null && sFloatLanternToast.mActivity != activity) { // left from another (finished) activity
+            sFloatLanternToast.dismissWithNoMsg();
+            sFloatLanternToast = null;
+            mShowMsgBoxToast = false;
+        }
         if (sFloatLanternToast == null) {
             sFloatLanternToast = new FloatLanternToast(activity, lanternNewsModels);
         }
@@ -114,6 +120,9 @@ public class FloatLanternToast {
 
         } else if (mActivity.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE || mActivity.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE) {
             displayWidth = (int) (mWindowManager.getDefaultDisplay().getWidth() * 0.7);
+        } else {
+            displayWidth = (int) (mWindowManager.getDefaultDisplay().getWidth()
+                    * (mActivity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT ? 0.9 : 0.7));
         }
 
         LinearLayout.LayoutParams item_param = new LinearLayout.LayoutParams(
@@ -130,7 +139,7 @@ public class FloatLanternToast {
         text_l.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
         text_l.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
 
-        textInfo = new MarqueeTextView(mActivity, displayWidth - UICommonUtil.px2dip(mActivity, 20));
+        textInfo = new MarqueeTextView(mActivity, displayWidth - UICommonUtil.dip2px(mActivity, 20));
         textInfo.setSingleLine();
         textInfo.setGravity(Gravity.CENTER_VERTICAL);
         textInfo.setTextColor(Color.rgb(255, 255, 255));

@@ -443,6 +443,11 @@ public class SmallFloatMenu {
                             updateFloatMenuIcon(updateStatus);
                             mBottomFloatButton.dissmis();
                             break;
+
+                        case MotionEvent.ACTION_CANCEL:
+                            isTouching = false;
+                            mBottomFloatButton.dissmis();
+                            break;
                     }
 
                     return true;

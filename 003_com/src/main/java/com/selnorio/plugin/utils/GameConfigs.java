@@ -65,7 +65,7 @@ public class GameConfigs {
             addmac = addmac.replace(":", "");
             addmac = addmac.toUpperCase();
         } else {
-            addmac = "";
+            return "";
         }
 
         return stringToMd5(addmac);

@@ -20,7 +20,7 @@ public class GamePluginManager {
     /**
      * base path of plugins
      */
-    private static final String PLUGIN_PATH = Environment.getExternalStorageDirectory() + "/selnorio/.plugin" ;
+    private static final String PLUGIN_PATH = "/selnorio/.plugin" ;
 
     private static final String GAME_PLUGIN = "iqiyi_game_sdk_plugin";
     private static final String PLUGIN_FILE_VERSION_CODE = "plugin_file_version_code";
@@ -113,7 +113,7 @@ public class GamePluginManager {
     }
 
     public static String getPluginFileVersionCode(Context context) {
-        String pluginFilePath = getPluginPath() + "/" + GameConfigs.PLUGIN_FILE_NAME+".apk";
+        String pluginFilePath = getPluginPath(context) + "/" + GameConfigs.PLUGIN_FILE_NAME+".apk";
         PackageInfo packageInfo = context.getPackageManager().getPackageArchiveInfo(pluginFilePath, PackageManager.GET_ACTIVITIES);
 
         if (packageInfo == null) {
@@ -123,7 +123,7 @@ public class GamePluginManager {
         }
     }
     public static String getPluginFileVersionName(Context context) {
-        String pluginFilePath = getPluginPath() + "/" + GameConfigs.PLUGIN_FILE_NAME+".apk";
+        String pluginFilePath = getPluginPath(context) + "/" + GameConfigs.PLUGIN_FILE_NAME+".apk";
         PackageInfo packageInfo = context.getPackageManager().getPackageArchiveInfo(pluginFilePath, PackageManager.GET_ACTIVITIES);
 
         if (packageInfo == null) {
@@ -133,10 +133,10 @@ public class GamePluginManager {
         }
     }
 
-    public static String getPluginPath() {
-        String path = PLUGIN_PATH + "/" + "8.8.0";
+    public static String getPluginPath(Context ctx) {
+        String path = ctx.getFilesDir() + PLUGIN_PATH + "/" + "8.8.0";
         if(GamePlatformConstans.DEBUG){
-            path = Environment.getExternalStorageDirectory() + "/selnorio/.plugin" + "/" + "test";
+            path = ctx.getFilesDir() + "/selnorio/.plugin" + "/" + "test";
         }
         File file = new File(path);
         if (!file.exists())

@@ -39,7 +39,7 @@ public class GamePlatformInitTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     private static File plugin() {
-        return new File(GamePluginManager.getPluginPath() + "/com.selnorio.sdk.apk");
+        return new File(GamePluginManager.getPluginPath(RuntimeEnvironment.getApplication()) + "/com.selnorio.sdk.apk");
     }
 
     private Activity startGame() throws Exception {
@@ -53,6 +53,7 @@ public class GamePlatformInitTest {
         GameDevice.prepare(true);
         startGame();
         assertEquals("init: success", ExampleGameActivity.results.get(0));
+        assertTrue(plugin().getPath().startsWith(app.getFilesDir().getPath()));
         assertEquals(GamePluginManager.getFileMD5(plugin()), GamePluginManager.getPluginMd5(app));
         assertEquals("8.8.0", GamePluginManager.getPluginSdkVersion(app));
         assertEquals("880", GamePluginManager.getPluginVersionCode(app));

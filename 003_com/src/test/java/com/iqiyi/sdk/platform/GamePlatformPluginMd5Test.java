@@ -25,7 +25,7 @@ public class GamePlatformPluginMd5Test {
     private final Application app = RuntimeEnvironment.getApplication();
 
     private static File plugin() {
-        return new File(GamePluginManager.getPluginPath() + "/com.selnorio.sdk.apk");
+        return new File(GamePluginManager.getPluginPath(RuntimeEnvironment.getApplication()) + "/com.selnorio.sdk.apk");
     }
 
     private Activity startGame() throws Exception {

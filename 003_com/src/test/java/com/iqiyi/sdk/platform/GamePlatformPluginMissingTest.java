@@ -27,7 +27,7 @@ public class GamePlatformPluginMissingTest {
     public void callsAnswerInitSdkError() throws Exception {
         GameDevice.prepare(true);
         Activity game = Robolectric.buildActivity(ExampleGameActivity.class).setup().get();
-        assertTrue(new File(GamePluginManager.getPluginPath() + "/com.selnorio.sdk.apk").delete());
+        assertTrue(new File(GamePluginManager.getPluginPath(game) + "/com.selnorio.sdk.apk").delete());
         GameDevice.until(() -> !shadowOf(game.getApplication()).getBoundServiceConnections().isEmpty());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(GameSDKResultCode.INITSDKERROR, GamePlatform.getInstance().iqiyiUserLogin(game));

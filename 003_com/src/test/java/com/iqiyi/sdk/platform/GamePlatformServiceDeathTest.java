@@ -1,5 +1,7 @@
 package com.iqiyi.sdk.platform;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,6 +36,8 @@ public class GamePlatformServiceDeathTest {
         OpenController before = OpenController.current();
         ServiceConnection connection = shadowOf(game.getApplication()).getBoundServiceConnections().get(0);
         connection.onServiceDisconnected(null);
+        assertEquals(GameSDKResultCode.INITSDKERROR, GamePlatform.getInstance().iqiyiPayment(game, 6, "r", "s", "d", "o"));
+        assertFalse(GamePlatform.getInstance().isLogin());
         GameDevice.until(() -> OpenController.current() != before && results.contains("login: 1 3003_8.8.0"));
         assertTrue(GameConfigs.isDoLoginAction);
     }

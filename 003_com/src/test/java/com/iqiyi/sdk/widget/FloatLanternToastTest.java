@@ -5,16 +5,21 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.widget.TextView;
 
 import com.iqiyi.sdk.platform.GamePlatform;
+import com.iqiyi.sdk.service.aidl.LanternNewsModel;
 import com.selnorio.example.ExampleGameActivity;
 import com.selnorio.example.GameDevice;
 import com.selnorio.plugin.utils.CPResourceUtil;
 import com.selnorio.sdk.controller.OpenController;
 
 import java.time.Duration;
+import java.util.Collections;
+
+import org.json.JSONObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -56,6 +61,7 @@ public class FloatLanternToastTest {
         FloatLanternToast toast = push(news("m1", "1", "") + "@@@" + news("m2", "1", ""));
         assertTrue(FloatLanternToast.mShowMsgBoxToast);
         assertEquals("title m1", toast.textInfo.getText().toString());
+        assertEquals((int) (game.getWindowManager().getDefaultDisplay().getWidth() * 0.9), toast.displayWidth);
         toast.mRlToast.getChildAt(1).performClick();
         assertFalse(FloatLanternToast.mShowMsgBoxToast);
         assertEquals("m1", OpenController.current().readNews.get(0));
@@ -68,6 +74,11 @@ public class FloatLanternToastTest {
         assertEquals("m3", OpenController.current().readNews.get(1));
 
         push(news("m4", "1", ""));
+        assertTrue(FloatLanternToast.mShowMsgBoxToast);
+        Activity other = Robolectric.buildActivity(Activity.class).setup().get();
+        FloatLanternToast.showLanternToast(other, Collections.singletonList(LanternNewsModel.getMessageFromJSONObject(new JSONObject(news("m5", "1", "")))));
+        FloatLanternToast moved = ReflectionHelpers.getStaticField(FloatLanternToast.class, "sFloatLanternToast");
+        assertEquals("title m5", moved.textInfo.getText().toString());
         assertTrue(FloatLanternToast.mShowMsgBoxToast);
         push("");
         assertFalse(FloatLanternToast.mShowMsgBoxToast);

@@ -95,9 +95,10 @@ public class SmallFloatMenuTest {
         touch(MotionEvent.ACTION_DOWN, 0, 300);
         touch(MotionEvent.ACTION_MOVE, 100, 600);
         BottomFloatButton bottom = ReflectionHelpers.getField(SmallFloatMenu.getInstance(game), "mBottomFloatButton");
-        float y = bottom.y_1 + UICommonUtil.getStatusBarHeight(game);
-        touch(MotionEvent.ACTION_MOVE, bottom.x_1, y);
-        touch(MotionEvent.ACTION_UP, bottom.x_1, y);
+        float x = bottom.x_1 + UICommonUtil.dip2px(game, 100); // inside the 250x100dp button
+        float y = bottom.y_1 + UICommonUtil.dip2px(game, 50) + UICommonUtil.getStatusBarHeight(game);
+        touch(MotionEvent.ACTION_MOVE, x, y);
+        touch(MotionEvent.ACTION_UP, x, y);
         return (GameHideFloatMenuWarningDialog) ShadowDialog.getLatestDialog();
     }
 

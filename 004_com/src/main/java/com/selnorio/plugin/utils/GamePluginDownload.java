@@ -35,7 +35,7 @@ import org.json.JSONObject;
 
 public class GamePluginDownload {
 
-    private static final String PLUGIN_PATH = Environment.getExternalStorageDirectory() + "/selnorio/.vip_plugin";
+    private static final String PLUGIN_PATH = "/selnorio/.vip_plugin";
 
     private static final String GAME_PLUGIN = "game_plugin";
 
@@ -83,7 +83,7 @@ public class GamePluginDownload {
     }
 
     public static String getPluginTempFileVersionCode(Context cx) {
-        String pakPath = getPluginPath() + "/" + TEMP_FILE_NAME;
+        String pakPath = getPluginPath(cx) + "/" + TEMP_FILE_NAME;
         PackageInfo packageInfo = cx.getPackageManager().getPackageArchiveInfo(pakPath,
                 PackageManager.GET_ACTIVITIES);
         if (packageInfo == null) {
@@ -92,10 +92,10 @@ public class GamePluginDownload {
         return String.valueOf(packageInfo.versionCode);
     }
 
-    public static String getPluginPath() {
-        String temp = PLUGIN_PATH + "/" + "5.8.0";
+    public static String getPluginPath(Context cx) {
+        String temp = cx.getFilesDir() + PLUGIN_PATH + "/" + "5.8.0";
         if (GamePlatformConstans.DEBUG) {
-            temp = Environment.getExternalStorageDirectory() + "/selnorio/.vip_plugin/test";
+            temp = cx.getFilesDir() + "/selnorio/.vip_plugin/test";
         }
         File file = new File(temp);
         if (!file.exists())
@@ -152,7 +152,7 @@ public class GamePluginDownload {
                             md5 = md5_temp;
                             sdkVersion = sdkVersion_temp;
                             pluginVersion = pluginVersion_temp;
-                            if (URLUtil.isHttpUrl(downloadUrl)) {
+                            if (URLUtil.isHttpsUrl(downloadUrl)) {
                                 return downloadUrl + "∑" + pluginVersion_temp + "∑" + force_update;
                             } else {
                                 return null;
@@ -222,7 +222,7 @@ public class GamePluginDownload {
                 try {
                     HttpResponse response = httpClient.execute(getMethod);
                     if (response.getStatusLine().getStatusCode() == 200) {
-                    	File temp2 = new File(getPluginPath() + "/" + TEMP_FILE_NAME);
+                    	File temp2 = new File(getPluginPath(context) + "/" + TEMP_FILE_NAME);
                     	if (temp2.exists()) {
                     		File tempdel = new File(temp2.getAbsolutePath() + System.currentTimeMillis());
                     		temp2.renameTo(tempdel);
@@ -240,7 +240,7 @@ public class GamePluginDownload {
                         }
 
                         if (checkInfoOfApkAndStorage(context, force_update)) {
-                        	File temp = new File(getPluginPath() + "/" + fileName + ".apk");
+                        	File temp = new File(getPluginPath(context) + "/" + fileName + ".apk");
                         	if (temp.exists()) {
                         		File tempdel = new File(temp.getAbsolutePath() + System.currentTimeMillis());
                         		temp.renameTo(tempdel);
@@ -284,7 +284,7 @@ public class GamePluginDownload {
             protected void onPostExecute(File result) {
                 super.onPostExecute(result);
                 if (result == null) {
-                	deleteTempFile();
+                	deleteTempFile(context);
                     if (call != null) {
                         call.onFail();
                     }
@@ -348,7 +348,7 @@ public class GamePluginDownload {
     }
 
 	public static boolean checkInfoOfApkAndStorage(final Context context, final String forceUpdate) {
-    	File temp = new File(getPluginPath() + "/" + TEMP_FILE_NAME);
+    	File temp = new File(getPluginPath(context) + "/" + TEMP_FILE_NAME);
     	if (temp.exists()) {
     		String pluginMd5 = GamePluginDownload.md5;
     		String pluginFileMd5 = getFileMD5(temp);
@@ -375,8 +375,8 @@ public class GamePluginDownload {
     	return false;
 	}
 	
-	private static void deleteTempFile() {
-        File temp = new File(getPluginPath() + "/" + TEMP_FILE_NAME);
+	private static void deleteTempFile(Context context) {
+        File temp = new File(getPluginPath(context) + "/" + TEMP_FILE_NAME);
         if (temp.exists()) {
         	temp.delete();
         }

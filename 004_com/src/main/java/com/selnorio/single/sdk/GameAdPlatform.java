@@ -38,14 +38,16 @@ public class GameAdPlatform implements GameAdApi {
         public void handleMessage(android.os.Message msg) {
             Activity activity = (Activity) msg.obj;
             File pluginFile = new File(GamePluginDownload
-                    .getPluginPath() + "/" + GameConfigs.PLUGIN_FILE_NAME + ".apk");
+                    .getPluginPath(activity) + "/" + GameConfigs.PLUGIN_FILE_NAME + ".apk");
             if (loadPlugin(activity, GameConfigs.GAMEID, pluginFile)) {
                 Intent intent = new Intent(activity, GamePluginUpdateService.class);
                 activity.startService(intent);
                 if (listener != null) {
                     listener.onSuccess();
                 }
-            };
+            } else if (listener != null) {
+                listener.onFail("plugin load  error");
+            }
         };
     };
 
@@ -164,7 +166,7 @@ public class GameAdPlatform implements GameAdApi {
         GameConfigs.SINGLE = true;
         GameConfigs.SINGLE_TYPE = 12;
         GameAdPlatform.listener = listener;
-        File pluginFile = new File(GamePluginDownload.getPluginPath() + "/"
+        File pluginFile = new File(GamePluginDownload.getPluginPath(activity) + "/"
                 + GameConfigs.PLUGIN_FILE_NAME + ".apk");
         if (pluginFile.exists()) {
             if (!GamePlatformConstans.DEBUG) {

@@ -13,6 +13,7 @@ import com.selnorio.plugin.utils.GamePluginDownload;
 import com.selnorio.stubs.GameServer;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -52,6 +53,13 @@ public class GameAdPlatformTest {
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
         init(game);
         assertEquals("fail checkPluginVersion fail", results.get(0));
+
+        File broken = GameDevice.plugin("PPSGameSingleAdSDK");
+        Files.write(broken.toPath(), new byte[] {1, 2, 3});
+        GamePluginDownload.savePluginMd5(app, GamePluginDownload.getFileMD5(broken), "5.8.0");
+        init(game);
+        assertEquals("fail plugin load  error", results.get(0));
+        assertTrue(broken.delete());
 
         GameServer.offer(ExampleGameActivity.GAME_ID, "5.8.0", 1, new File(GameDevice.ASSETS, "ad_plugin.apk"), "0");
         init(game);

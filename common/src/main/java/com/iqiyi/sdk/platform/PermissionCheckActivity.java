@@ -73,6 +73,7 @@ public class PermissionCheckActivity extends FragmentActivity {
      * 获取还没有授权的权限
      */
     private void getUnAuthorizePermission(Activity activity) {
+        unauthorionGroup.clear();
         for(String per : permissionGroup) {
             if(PackageManager.PERMISSION_GRANTED != ContextCompat.checkSelfPermission(activity,per)){
                 unauthorionGroup.add(per);

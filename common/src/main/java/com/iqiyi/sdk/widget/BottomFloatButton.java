@@ -81,10 +81,10 @@ public class BottomFloatButton extends RelativeLayout {
 			e.printStackTrace();
 		}
 		setVisibility(View.GONE);
-		 x_1 =   ( mWindowManager.getDefaultDisplay().getWidth()-this.getWidth())/2;
-		 y_1 =  mWindowManager.getDefaultDisplay().getHeight() - this.getHeight()-getStatusBarHeight();
-		 x_2 =   x_1 + this.getWidth() ;
-		 y_2 =   y_1 + this.getHeight();
+		 x_1 =   ( mWindowManager.getDefaultDisplay().getWidth()-dip2px(context, 250))/2;
+		 y_1 =  mWindowManager.getDefaultDisplay().getHeight() - dip2px(context, 100)-getStatusBarHeight();
+		 x_2 =   x_1 + dip2px(context, 250) ;
+		 y_2 =   y_1 + dip2px(context, 100);
 
 	}
 
@@ -105,10 +105,10 @@ public class BottomFloatButton extends RelativeLayout {
 		} else {
 			addToWindow();
 		}
-		 x_1 =   ( mWindowManager.getDefaultDisplay().getWidth()-this.getWidth())/2;
-		 y_1 =  mWindowManager.getDefaultDisplay().getHeight() - this.getHeight()-getStatusBarHeight();
-		 x_2 =   x_1 + this.getWidth() ;
-		 y_2 =   y_1 + this.getHeight();
+		 x_1 =   ( mWindowManager.getDefaultDisplay().getWidth()-dip2px(context, 250))/2;
+		 y_1 =  mWindowManager.getDefaultDisplay().getHeight() - dip2px(context, 100)-getStatusBarHeight();
+		 x_2 =   x_1 + dip2px(context, 250) ;
+		 y_2 =   y_1 + dip2px(context, 100);
 
 	}
 

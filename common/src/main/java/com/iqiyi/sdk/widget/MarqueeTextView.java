@@ -168,6 +168,7 @@ public class MarqueeTextView extends TextView implements
     public void Continue() {
         if (mStopMarquee) {
             mStopMarquee = false;
+            removeCallbacks(this); // a tick may still be queued: keep a single loop
             this.post(this);
         }
     }

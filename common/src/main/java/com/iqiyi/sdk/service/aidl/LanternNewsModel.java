@@ -47,8 +47,8 @@ public class LanternNewsModel {
         mMessage.isHasRead = getBoolean(json, "isHasRead");
         mMessage.title = getString(json, "title");
         mMessage.content = getString(json, "content");
-        mMessage.sendTime = getInt(json, "sendTime");
-        mMessage.expireTime = getInt(json, "expireTime");
+        mMessage.sendTime = getLong(json, "sendTime");
+        mMessage.expireTime = getLong(json, "expireTime");
         mMessage.openType = getString(json, "openType");
         mMessage.openUrl = getString(json, "openUrl");
         return mMessage;
@@ -73,7 +73,7 @@ public class LanternNewsModel {
 
             while (it.hasNext()) {
                 String key = String.valueOf(it.next());
-                String value = (String) jsonObject.get(key);
+                String value = jsonObject.getString(key);
                 result.put(key, value);
             }
         } catch (JSONException e) {
@@ -96,6 +96,16 @@ public class LanternNewsModel {
     public static int getInt(JSONObject json, String name) {
         try {
             return json.getInt(name);
+        } catch (Exception e) {
+            GameLog.log_e(e.toString());
+        }
+        return 0;
+    }
+
+
+    public static long getLong(JSONObject json, String name) {
+        try {
+            return json.getLong(name);
         } catch (Exception e) {
             GameLog.log_e(e.toString());
         }
