@@ -31,6 +31,17 @@ public class BasePlatformTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private Activity game;
+    private final GamePlatformInitListener print = new GamePlatformInitListener() {
+        @Override
+        public void onSuccess() {
+            ExampleGameActivity.print("success");
+        }
+
+        @Override
+        public void onFail(String message) {
+            ExampleGameActivity.print("fail " + message);
+        }
+    };
 
     /** An SDK platform class whose plugin is not among the game's assets: BasePlatform downloads it. */
     private static class DownloadingPlatform extends BasePlatform {
@@ -81,34 +92,13 @@ public class BasePlatformTest {
         File plugin = GameDevice.plugin("PPSGameSDK_absent");
         Files.write(plugin.toPath(), new byte[] {1, 2, 3});
         GamePluginDownload.savePluginMd5(app, GamePluginDownload.getFileMD5(plugin), "5.8.0");
-        new DownloadingPlatform().initPlatform(game, new GamePlatformInitListener() {
-            @Override
-            public void onSuccess() {
-                ExampleGameActivity.print("success");
-            }
-
-            @Override
-            public void onFail(String message) {
-                ExampleGameActivity.print("fail " + message);
-            }
-        });
+        new DownloadingPlatform().initPlatform(game, print);
         GameDevice.until(() -> !ExampleGameActivity.results.isEmpty());
         assertEquals("fail plugin load  error", ExampleGameActivity.results.get(0));
     }
 
     @Test
     public void missingAssetIsDownloadedOrFails() throws Exception {
-        GamePlatformInitListener print = new GamePlatformInitListener() {
-            @Override
-            public void onSuccess() {
-                ExampleGameActivity.print("success");
-            }
-
-            @Override
-            public void onFail(String message) {
-                ExampleGameActivity.print("fail " + message);
-            }
-        };
         new DownloadingPlatform().initPlatform(game, print);
         GameDevice.until(() -> !ExampleGameActivity.results.isEmpty());
         assertEquals("fail download plugin fail", ExampleGameActivity.results.get(0));
