@@ -41,9 +41,9 @@ public class UpdatingFragment extends Fragment {
     private boolean isProgressFinish = false;//进度条模拟是否完成
     private boolean isDownloadNetError = false;// 网络异常
 
-    private static final int MESSAGE_0 = 0;
-    private static final int MESSAGE_1 = 1;
-    private static final int MESSAGE_2 = 2;
+    private static final int MSG_UPDATE_PROGRESS = 0;
+    private static final int MSG_PROGRESS_TO_100 = 1;
+    private static final int MSG_SHOW_RESULT = 2;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -80,7 +80,7 @@ public class UpdatingFragment extends Fragment {
         mTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                doActionHandler.sendEmptyMessage(MESSAGE_0);
+                doActionHandler.sendEmptyMessage(MSG_UPDATE_PROGRESS);
             }
         }, 20, 60);//initialDelay, period
     }
@@ -95,19 +95,19 @@ public class UpdatingFragment extends Fragment {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case MESSAGE_0:
+                case MSG_UPDATE_PROGRESS:
                     if (mProgress <= 99) {
                         updateProgress();
                         mProgress += 3;
                     }
 
                     break;
-                case MESSAGE_1:
+                case MSG_PROGRESS_TO_100:
                     progressBar.setProgress(100);
                     progressText.setText(R.string.finish_percent);
-                    doActionHandler.sendEmptyMessageDelayed(MESSAGE_2, 100);
+                    doActionHandler.sendEmptyMessageDelayed(MSG_SHOW_RESULT, 100);
                     break;
-                case MESSAGE_2:
+                case MSG_SHOW_RESULT:
                     if (isDownLoadSuccessFinish) {
                         updateSuccess();
                     } else if (isDownLoadCheckFail || isDownloadNetError) {
@@ -149,7 +149,7 @@ public class UpdatingFragment extends Fragment {
 
     public void progressTo100() {
         if (isProgressFinish) {
-            doActionHandler.sendEmptyMessageDelayed(MESSAGE_1, 50);
+            doActionHandler.sendEmptyMessageDelayed(MSG_PROGRESS_TO_100, 50);
         }
     }
 
@@ -192,7 +192,7 @@ public class UpdatingFragment extends Fragment {
 
         final Activity activity = getActivity();
 
-        KPILog.beginLog("插件下载时长");
+        KPILog.beginLog(KPILog.PLUGIN_DOWNLOAD_TIME);
 
         GamePluginDownload.downloadPlugin(
                 activity,
@@ -204,7 +204,7 @@ public class UpdatingFragment extends Fragment {
                     @Override
                     public void onSuccess(File file) {
 
-                        KPILog.endLog("插件下载时长");
+                        KPILog.endLog(KPILog.PLUGIN_DOWNLOAD_TIME);
                         GameLog.log_i("更新完成");
                         isDownLoadSuccessFinish = true;
                         progressTo100();
@@ -215,7 +215,7 @@ public class UpdatingFragment extends Fragment {
                     public void onFail(int failCode) {
                         GameLog.log_i("更新失败");
                         // 2: 校验失败
-                        if (failCode == 2) {
+                        if (failCode == GamePluginDownload.DOWNLOAD_FAIL_CODE_VERIFY) {
                             isDownLoadCheckFail = true;
                         } else {
                             isDownloadNetError = true;
