@@ -22,8 +22,8 @@ public class GamePluginUpdateActivity extends FragmentActivity {
 
         int orientation = iFlex.getOrientation();
 
-        if (0 != orientation
-                && 6 != orientation)
+        if (ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE != orientation
+                && ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE != orientation)
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
         else
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);

@@ -35,11 +35,11 @@ public class GamePluginUpdateService extends Service{
 		final String versionName = packageInfo.versionName;
 		
 		//检测插件更新
-		KPILog.beginLog("检测新插件");
+		KPILog.beginLog(KPILog.CHECK_PLUGIN_TIME);
 		GamePluginDownload.checkPluginVersion(this, GameConfigs.GAMEID, versionCode, new GamePluginDownload.PPSPluginUpdateListener() {
 			@Override
 			public void onUpdate(final String url,final String plugin_version, final String force_update) {
-				KPILog.endLog("检测新插件");
+				KPILog.endLog(KPILog.CHECK_PLUGIN_TIME);
 				GameLog.log_i("com.ppsgame.sdk 发现新版本");
 				if (!GamePluginDownload.isAvaiableSpace()){
 					Toast.makeText(GamePluginUpdateService.this, GameConfigs.getSpaceErrorString(), Toast.LENGTH_SHORT).show();
@@ -56,11 +56,11 @@ public class GamePluginUpdateService extends Service{
 						stopSelf();
 					} else {
 						NotificationManager.getInstance().removeNotify();
-						KPILog.beginLog("插件下载时长");
+						KPILog.beginLog(KPILog.PLUGIN_DOWNLOAD_TIME);
 						GamePluginDownload.downloadPlugin(GamePluginUpdateService.this, GameConfigs.PLUGIN_FILE_NAME, url, plugin_version, force_update, new GamePluginDownload.PPSPluginDownloadListener() {
 							@Override
 							public void onSuccess(File file) {
-								KPILog.endLog("插件下载时长");
+								KPILog.endLog(KPILog.PLUGIN_DOWNLOAD_TIME);
 								GameLog.log_i("更新完成");
 								stopSelf();
 							}
@@ -77,7 +77,7 @@ public class GamePluginUpdateService extends Service{
 
 			@Override
 			public void onFail() {
-				KPILog.endLog("检测新插件");
+				KPILog.endLog(KPILog.CHECK_PLUGIN_TIME);
 				GameLog.log_i("com.ppsgame.sdk 当前是最新版本");
 				//移除通知
 				NotificationManager.getInstance().removeNotify();
@@ -87,7 +87,7 @@ public class GamePluginUpdateService extends Service{
 	}
 	
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 	

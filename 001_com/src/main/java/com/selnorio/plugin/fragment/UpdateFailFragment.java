@@ -21,11 +21,11 @@ public class UpdateFailFragment extends Fragment implements View.OnClickListener
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.update_fail_cancel) {
-            PingBackController.getInstance().updateViewCancelBtnClickPB(getActivity(), "55");
+            PingBackController.getInstance().updateViewCancelBtnClickPB(getActivity(), PingBackController.PB_L_P_CHOICE_UPDATE_RETRY);
             getActivity().finish();
             NotificationManager.getInstance().notifyListener();
         } else if (id == R.id.update_fail_retry) {
-            PingBackController.getInstance().updateViewUpdateBtnClickPB(getActivity(), "55");
+            PingBackController.getInstance().updateViewUpdateBtnClickPB(getActivity(), PingBackController.PB_L_P_CHOICE_UPDATE_RETRY);
             toUpdatingFragment();
         }
     }

@@ -29,12 +29,12 @@ public class UpdateHintFragment extends Fragment implements View.OnClickListener
 
         if (id == R.id.button_cancel) {// 取        消
             PingBackController.getInstance().
-                    updateViewCancelBtnClickPB(getActivity(), "54");
+                    updateViewCancelBtnClickPB(getActivity(), PingBackController.PB_L_P_CHOICE_FIRST_UPDATE);
             getActivity().finish();
             NotificationManager.getInstance().notifyListener();
         } else if (id == R.id.button_ensure) {// 立    即    升    级
             PingBackController.getInstance().
-                    updateViewUpdateBtnClickPB(getActivity(), "54");
+                    updateViewUpdateBtnClickPB(getActivity(), PingBackController.PB_L_P_CHOICE_FIRST_UPDATE);
             toUpdatingFragment();
         }
     }
@@ -105,8 +105,7 @@ public class UpdateHintFragment extends Fragment implements View.OnClickListener
             } else {
                 versionNameThi = versionCode.substring((length - 2), length);
             }
-            String versionName = versionNameFir + "." + versionNameSec + "." + versionNameThi;
-            return versionName;
+            return versionNameFir + "." + versionNameSec + "." + versionNameThi;
         } catch (Exception e) {
             e.printStackTrace();
             return versionCode;

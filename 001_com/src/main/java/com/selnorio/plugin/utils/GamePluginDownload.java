@@ -91,9 +91,7 @@ public class GamePluginDownload {
 
     public static String getPluginVersionCode(Context cx) { // readFromPreference
         SharedPreferences sp = cx.getSharedPreferences(GAME_PLUGIN, Context.MODE_PRIVATE);
-        String result = "";
-        result = sp.getString(PLUGIN_FILE_VERSION_CODE, "");
-        return result;
+        return sp.getString(PLUGIN_FILE_VERSION_CODE, "");
     }
 
     public static String getPluginFileVersionCode(Context cx) {
@@ -130,16 +128,12 @@ public class GamePluginDownload {
 
     public static String getPluginMd5(Context cx) {
         SharedPreferences sp = cx.getSharedPreferences(GAME_PLUGIN, Context.MODE_PRIVATE);
-        String result = "";
-        result = sp.getString("md5", "");
-        return result;
+        return sp.getString("md5", "");
     }
     
     public static String getPluginSdkVersion(Context cx) {
         SharedPreferences sp = cx.getSharedPreferences(GAME_PLUGIN, Context.MODE_PRIVATE);
-        String result = "";
-        result = sp.getString("sdkVersion", "");
-        return result;
+        return sp.getString("sdkVersion", "");
     }
     
     private static int failCode = -1;
@@ -256,17 +250,17 @@ public class GamePluginDownload {
                 	failCode = DOWNLOAD_FAIL_CODE_NET;
                     HttpResponse response = httpClient.execute(getMethod);
                     if (response.getStatusLine().getStatusCode() == 200) {
-                    	File temp2 = new File(getPluginPath(context) + "/" + TEMP_FILE_NAME);
-                    	if (temp2.exists()) {
-                    		File tempdel = new File(temp2.getAbsolutePath() + System.currentTimeMillis());
-                    		temp2.renameTo(tempdel);
+                    	File tempFile = new File(getPluginPath(context) + "/" + TEMP_FILE_NAME);
+                    	if (tempFile.exists()) {
+                    		File tempdel = new File(tempFile.getAbsolutePath() + System.currentTimeMillis());
+                    		tempFile.renameTo(tempdel);
                     		tempdel.delete();
                     	}
-                    	temp2.createNewFile();
+                    	tempFile.createNewFile();
 
                         HttpEntity entity = response.getEntity();
                         in = entity.getContent();
-                        out = new FileOutputStream(temp2);
+                        out = new FileOutputStream(tempFile);
                         byte[] data = new byte[1024];
                         int c = -1;
                         while ((c = in.read(data)) != -1) {
@@ -274,23 +268,23 @@ public class GamePluginDownload {
                         }
 
                         if (checkInfoOfApkAndStorage(context, force_update)) {
-                        	File temp = new File(getPluginPath(context) + "/" + fileName + ".apk");
-                        	if (temp.exists()) {
-                        		File tempdel = new File(temp.getAbsolutePath() + System.currentTimeMillis());
-                        		temp.renameTo(tempdel);
+                        	File pluginFile = new File(getPluginPath(context) + "/" + fileName + ".apk");
+                        	if (pluginFile.exists()) {
+                        		File tempdel = new File(pluginFile.getAbsolutePath() + System.currentTimeMillis());
+                        		pluginFile.renameTo(tempdel);
                         		tempdel.delete();
                         	}
-                            boolean rename = temp2.renameTo(temp);
+                            boolean rename = tempFile.renameTo(pluginFile);
                             if (rename) {
-                                return temp;
+                                return pluginFile;
                             }
                         }
                         else {
                         	failCode = DOWNLOAD_FAIL_CODE_VERIFY;
-                        	temp2.delete();
+                        	tempFile.delete();
                         }
                     } else {
-                        PingBackController.getInstance().updateFailedPB(context, force_update, "2");
+                        PingBackController.getInstance().updateFailedPB(context, force_update, PingBackController.PB_FAIL_TYPE_NETWORK);
                         if (gameRedirectHandler.getURI() != null) {
                 			host = gameRedirectHandler.getURI().getHost();
                 			sendLog(host, plugin_version);
@@ -298,17 +292,17 @@ public class GamePluginDownload {
                     }
                 } catch (SocketException e) {
                 	e.printStackTrace();
-                    PingBackController.getInstance().updateFailedPB(context, force_update, "2");
+                    PingBackController.getInstance().updateFailedPB(context, force_update, PingBackController.PB_FAIL_TYPE_NETWORK);
                 } catch (ClientProtocolException e) {
                     e.printStackTrace();
-                    PingBackController.getInstance().updateFailedPB(context, force_update, "16");
+                    PingBackController.getInstance().updateFailedPB(context, force_update, PingBackController.PB_FAIL_TYPE_IO_EXCEPTION);
                     if (gameRedirectHandler.getURI() != null) {
             			host = gameRedirectHandler.getURI().getHost();
             			sendLog(host, plugin_version);
             		}
                 } catch (IOException e) {
                     e.printStackTrace();
-                    PingBackController.getInstance().updateFailedPB(context, force_update, "16");
+                    PingBackController.getInstance().updateFailedPB(context, force_update, PingBackController.PB_FAIL_TYPE_IO_EXCEPTION);
                     if (gameRedirectHandler.getURI() != null) {
             			host = gameRedirectHandler.getURI().getHost();
             			sendLog(host, plugin_version);
@@ -358,7 +352,7 @@ public class GamePluginDownload {
         HttpClient httpClient = new DefaultHttpClient(httpParameters);
         HttpGet getMethod = new HttpGet(url);
         try {
-			HttpResponse response = httpClient.execute(getMethod);
+			httpClient.execute(getMethod);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		} catch (ClientProtocolException e) {
@@ -466,14 +460,14 @@ public class GamePluginDownload {
     		String filePluginVersionCode = getPluginTempFileVersionCode(context);
     		String configUpdatePluginVersionCode = GamePluginDownload.pluginVersion;
     		if (!pluginMd5.equalsIgnoreCase(pluginFileMd5)) {
-    			PingBackController.getInstance().updateFailedPB(context, forceUpdate, "15");
+    			PingBackController.getInstance().updateFailedPB(context, forceUpdate, PingBackController.PB_FAIL_TYPE_CHECK_MD5_FAILED);
     			return false;
     		} else if (!"6.3.0".equalsIgnoreCase(plugin_sdk_version)) {
-    			PingBackController.getInstance().updateFailedPB(context, forceUpdate, "17");
+    			PingBackController.getInstance().updateFailedPB(context, forceUpdate, PingBackController.PB_FAIL_TYPE_CHECK_PLUGIN_VERSIONCODE);
     			return false;
     		} else if (TextUtils.isEmpty(configUpdatePluginVersionCode) || TextUtils.isEmpty(filePluginVersionCode) 
     				|| !configUpdatePluginVersionCode.equalsIgnoreCase(filePluginVersionCode)) {
-    			PingBackController.getInstance().updateFailedPB(context, forceUpdate, "17");
+    			PingBackController.getInstance().updateFailedPB(context, forceUpdate, PingBackController.PB_FAIL_TYPE_CHECK_PLUGIN_VERSIONCODE);
     			return false;
     		} else {
     			PingBackController.getInstance().updateSuccessPB(context, forceUpdate);

@@ -28,8 +28,8 @@ public class GameRedirectHandler implements RedirectHandler {
 	@Override
 	public boolean isRedirectRequested(HttpResponse response, HttpContext context) {
 		String location = "";
-		Header[] alarmheaders = response.getAllHeaders();
-		for (Header head : alarmheaders) {
+		Header[] headers = response.getAllHeaders();
+		for (Header head : headers) {
 			if ("Location".equalsIgnoreCase(head.getName())) {
 				location = head.getValue();
 				break;

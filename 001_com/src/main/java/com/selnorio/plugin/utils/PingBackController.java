@@ -72,7 +72,7 @@ public class PingBackController {
             update_type = PB_NON_FORCE_UPDATE;
         }
         Map<String, String> params = getBasicParams(context, PB_YX_FUNC_UPDATE);
-        params.put("update_cont", "1");  //SDK升级
+        params.put("update_cont", PB_UPDATE_CONT_SDK);  //SDK升级
         params.put("update_type", update_type);   //1=强制升级、2=非强制升级
 
         httpRequest(params);
@@ -86,7 +86,7 @@ public class PingBackController {
             update_type = PB_NON_FORCE_UPDATE;
         }
         Map<String, String> params = getBasicParams(context, PB_YX_FUNC_UPDATE_SUCCESS);
-        params.put("update_cont", "1");  //SDK升级
+        params.put("update_cont", PB_UPDATE_CONT_SDK);  //SDK升级
         params.put("update_type", update_type);   //1=强制升级，2=非强制升级
 
         httpRequest(params);
@@ -100,7 +100,7 @@ public class PingBackController {
             update_type = PB_NON_FORCE_UPDATE;
         }
         Map<String, String> params = getBasicParams(context, PB_YX_FUNC_UPDATE_FAILED);
-        params.put("update_cont", "1");  //SDK升级
+        params.put("update_cont", PB_UPDATE_CONT_SDK);  //SDK升级
         params.put("update_type", update_type);   //1=强制升级，2=非强制升级
         params.put("fail_type", fail_type);   //2=网络问题；16 = I/O异常；15=MD5校验失败; 17=插件升级校验失败
 
@@ -199,7 +199,7 @@ public class PingBackController {
 
                 pingbackUrl = GameConfigs.getUrlWithParams(pingbackUrl,putGameInfoParams(params));
 
-                String urlResult = urlConnection(pingbackUrl);
+                urlConnection(pingbackUrl);
 
                 return qipuUrl;
             }
