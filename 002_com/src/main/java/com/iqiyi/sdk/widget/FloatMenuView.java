@@ -118,7 +118,7 @@ public class FloatMenuView extends FrameLayout {
                     mIvContent.setOnClickListener(new OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            GamePlatform.getInstance().openSideBar(102, 1002);
+                            GamePlatform.getInstance().openSideBar(GamePlatform.OPEN_BACKPACK, POSITION_MSG_TIPS);
                         }
                     });
                     setMarginLeft(4);
@@ -130,7 +130,7 @@ public class FloatMenuView extends FrameLayout {
                     mIvContent.setOnClickListener(new OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            GamePlatform.getInstance().openSideBar(103, 1002);
+                            GamePlatform.getInstance().openSideBar(GamePlatform.OPEN_WELFARE, POSITION_MSG_TIPS);
 
                         }
                     });
@@ -143,7 +143,7 @@ public class FloatMenuView extends FrameLayout {
                     mIvContent.setOnClickListener(new OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            GamePlatform.getInstance().openSideBar(101, 1002);
+                            GamePlatform.getInstance().openSideBar(GamePlatform.OPEN_PRIVILEGE, POSITION_MSG_TIPS);
 
                         }
                     });
@@ -156,7 +156,7 @@ public class FloatMenuView extends FrameLayout {
                     mIvContent.setOnClickListener(new OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            GamePlatform.getInstance().openSideBar(105, 1002);
+                            GamePlatform.getInstance().openSideBar(GamePlatform.OPEN_NEWS, POSITION_MSG_TIPS);
 
                         }
                     });
@@ -169,7 +169,7 @@ public class FloatMenuView extends FrameLayout {
                     mIvContent.setOnClickListener(new OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            GamePlatform.getInstance().openSideBar(106, 1002);
+                            GamePlatform.getInstance().openSideBar(GamePlatform.OPEN_ACTIVITY, POSITION_MSG_TIPS);
 
                         }
                     });
@@ -247,7 +247,7 @@ public class FloatMenuView extends FrameLayout {
                     mIvContent.setOnClickListener(new OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            GamePlatform.getInstance().openSideBar(102, 1002);
+                            GamePlatform.getInstance().openSideBar(GamePlatform.OPEN_BACKPACK, POSITION_MSG_TIPS);
                         }
                     });
                     setMarginLeft(4);
@@ -259,7 +259,7 @@ public class FloatMenuView extends FrameLayout {
                     mIvContent.setOnClickListener(new OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            GamePlatform.getInstance().openSideBar(103, 1002);
+                            GamePlatform.getInstance().openSideBar(GamePlatform.OPEN_WELFARE, POSITION_MSG_TIPS);
 
                         }
                     });
@@ -272,7 +272,7 @@ public class FloatMenuView extends FrameLayout {
                     mIvContent.setOnClickListener(new OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            GamePlatform.getInstance().openSideBar(101, 1002);
+                            GamePlatform.getInstance().openSideBar(GamePlatform.OPEN_PRIVILEGE, POSITION_MSG_TIPS);
 
                         }
                     });
@@ -285,7 +285,7 @@ public class FloatMenuView extends FrameLayout {
                     mIvContent.setOnClickListener(new OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            GamePlatform.getInstance().openSideBar(105, 1002);
+                            GamePlatform.getInstance().openSideBar(GamePlatform.OPEN_NEWS, POSITION_MSG_TIPS);
 
                         }
                     });
@@ -298,7 +298,7 @@ public class FloatMenuView extends FrameLayout {
                     mIvContent.setOnClickListener(new OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            GamePlatform.getInstance().openSideBar(106, 1002);
+                            GamePlatform.getInstance().openSideBar(GamePlatform.OPEN_ACTIVITY, POSITION_MSG_TIPS);
 
                         }
                     });

@@ -111,7 +111,7 @@ public class SmallFloatMenu {
 	private void initWMLayoutParams(WindowManager.LayoutParams layoutParams) {
 		sliderImageButtonWmParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
 		sliderImageButtonWmParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
-		layoutParams.windowAnimations = 17432578;
+		layoutParams.windowAnimations = android.R.anim.slide_in_left;
 		layoutParams.gravity = Gravity.LEFT|Gravity.TOP;   //调整悬浮窗口至左上角
 		layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_ATTACHED_DIALOG;
 		layoutParams.format = PixelFormat.RGBA_8888;
@@ -200,10 +200,10 @@ public class SmallFloatMenu {
 
 	@TargetApi(Build.VERSION_CODES.JELLY_BEAN) 
 	private void createPopu() {
-		currentHideStatus = 0;
+		currentHideStatus = STATUS_NO_HIDE;
 		try {
-			displayHeight = (float) mWindowManager.getDefaultDisplay().getHeight() / 2.0f;
-			displayWight = (float) mWindowManager.getDefaultDisplay().getWidth();
+			displayHeight = mWindowManager.getDefaultDisplay().getHeight() / 2.0f;
+			displayWight = mWindowManager.getDefaultDisplay().getWidth();
 
 			sFloatMenuView = new FloatMenuView(context);
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
@@ -246,12 +246,12 @@ public class SmallFloatMenu {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
                 GameConfigs.showMsgTips = false;
-				currentHideStatus = 0;
+				currentHideStatus = STATUS_NO_HIDE;
 				isTouching = true;
 				switch (event.getAction()) {
 				case MotionEvent.ACTION_DOWN:
-					mde.removeMessages(MSG_HIDE_FLOAT_MENU);
-					sFloatMenuView.setStatus(0);
+					hideHandler.removeMessages(MSG_HIDE_FLOAT_MENU);
+					sFloatMenuView.setStatus(FloatMenuView.STATUS_NORMAL);
 					xInView = event.getX();
 					yInView = event.getY();
 					xDownInScreen = event.getRawX();
@@ -279,10 +279,10 @@ public class SmallFloatMenu {
 						} else {
 							if (yLocation <= yMoveMix) {
 								updateFloatMenu((int) (xInScreen - xInView), (int) (yMoveMix));
-								yLocation = (float) ( yMoveMix );
+								yLocation = yMoveMix;
 							} else {
 								updateFloatMenu((int) (xInScreen - xInView), (int) (yMoveMax));
-								yLocation = (float) ( yMoveMax );
+								yLocation = yMoveMax;
 							}
 						}
 						mBottomFloatButton.show();
@@ -368,21 +368,21 @@ public class SmallFloatMenu {
 	
 	public void onFloatMenuClicked() {
 		switch (updateStatus) {
-        case 2:
-        case 3:
-            GamePlatform.getInstance().openSideBar(103, 1001);
+        case FloatMenuView.STATUS_HAS_VOUCHER:
+        case FloatMenuView.STATUS_HAS_WELFARE:
+            GamePlatform.getInstance().openSideBar(GamePlatform.OPEN_WELFARE, FloatMenuView.POSITION_SIDEBAR);
             break;
-        case 4:
-            GamePlatform.getInstance().openSideBar(101, 1001);
+        case FloatMenuView.STATUS_HAS_PRIVILEGE:
+            GamePlatform.getInstance().openSideBar(GamePlatform.OPEN_PRIVILEGE, FloatMenuView.POSITION_SIDEBAR);
             break;
-        case 5:
-            GamePlatform.getInstance().openSideBar(105, 1001);
+        case FloatMenuView.STATUS_HAS_NEWS:
+            GamePlatform.getInstance().openSideBar(GamePlatform.OPEN_NEWS, FloatMenuView.POSITION_SIDEBAR);
             break;
-        case 6:
-            GamePlatform.getInstance().openSideBar(106, 1001);
+        case FloatMenuView.STATUS_HAS_ACTIVITY:
+            GamePlatform.getInstance().openSideBar(GamePlatform.OPEN_ACTIVITY, FloatMenuView.POSITION_SIDEBAR);
             break;
         default:
-            GamePlatform.getInstance().openSideBar(100, 1001);
+            GamePlatform.getInstance().openSideBar(GamePlatform.OPEN_NORMAL, FloatMenuView.POSITION_SIDEBAR);
             break;
 		}
 	}
@@ -400,54 +400,54 @@ public class SmallFloatMenu {
 					updateStatus = flag;	
 					try {
 						switch (flag) {
-						case 0:
-							sFloatMenuView.setStatus(0);
+						case FloatMenuView.STATUS_NORMAL:
+							sFloatMenuView.setStatus(FloatMenuView.STATUS_NORMAL);
 							break;
-						case 1:
+						case FloatMenuView.STATUS_RED_DOT:
 							setRedDotStatus();
 							break;
-						case 2:
+						case FloatMenuView.STATUS_HAS_VOUCHER:
 							if(GameConfigs.showMsgTips)
-							    sFloatMenuView.setStatus(2);		
+							    sFloatMenuView.setStatus(FloatMenuView.STATUS_HAS_VOUCHER);		
 							else setRedDotStatus();
 							break;
-						case 3:
+						case FloatMenuView.STATUS_HAS_WELFARE:
 							if(GameConfigs.showMsgTips)
-							    sFloatMenuView.setStatus(3);					
+							    sFloatMenuView.setStatus(FloatMenuView.STATUS_HAS_WELFARE);					
 							else setRedDotStatus();
 							break;
 							
-						case 4:
+						case FloatMenuView.STATUS_HAS_PRIVILEGE:
 
 							if(GameConfigs.showMsgTips)
-							    sFloatMenuView.setStatus(4);								
+							    sFloatMenuView.setStatus(FloatMenuView.STATUS_HAS_PRIVILEGE);								
 							else setRedDotStatus();
 							break;
 							
-						case 5:
+						case FloatMenuView.STATUS_HAS_NEWS:
 							if(GameConfigs.showMsgTips)
-								sFloatMenuView.setStatus(5);								
+								sFloatMenuView.setStatus(FloatMenuView.STATUS_HAS_NEWS);								
 							else setRedDotStatus();
 							break;
-						case 6:
+						case FloatMenuView.STATUS_HAS_ACTIVITY:
 							if(GameConfigs.showMsgTips)
-								sFloatMenuView.setStatus(6);								
+								sFloatMenuView.setStatus(FloatMenuView.STATUS_HAS_ACTIVITY);								
 							else setRedDotStatus();
 							break;	
-						case 15:
+						case FloatMenuView.STATUS_HAS_BACKPACK:
 							if(GameConfigs.showMsgTips)
-								sFloatMenuView.setStatus(15);								
+								sFloatMenuView.setStatus(FloatMenuView.STATUS_HAS_BACKPACK);								
 							else setRedDotStatus();
 							break;
 							
 						default:
-							sFloatMenuView.setStatus(0);	
+							sFloatMenuView.setStatus(FloatMenuView.STATUS_NORMAL);	
 							break;
 						}
 						
 						GameConfigs.showMsgTips = false;
 					
-						currentHideStatus = 0;
+						currentHideStatus = STATUS_NO_HIDE;
 						hideHalfFloatMenu();
 					} catch (Exception e) {
                         e.printStackTrace();
@@ -459,12 +459,12 @@ public class SmallFloatMenu {
 	}
 	
 	private void setRedDotStatus() {
-		sFloatMenuView.setStatus(1);
+		sFloatMenuView.setStatus(FloatMenuView.STATUS_RED_DOT);
 	}
 	
 ////////////////////////////////////////////////////////////////////////
 
-	Handler mde = new Handler(Looper.getMainLooper()) {
+	Handler hideHandler = new Handler(Looper.getMainLooper()) {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
@@ -473,16 +473,16 @@ public class SmallFloatMenu {
 			
 			switch (msg.what) {
 			case MSG_HIDE_FLOAT_MENU:
-				mde.sendEmptyMessageDelayed(MSG_LIGHT_HIDE_FLOAT_MENU, hideRabbitTime);				
+				hideHandler.sendEmptyMessageDelayed(MSG_LIGHT_HIDE_FLOAT_MENU, hideRabbitTime);				
 				 try {
-                    if (isLeft() && 0 == updateStatus) {
-						 sFloatMenuView.setStatus(7);
-					} else if(!isLeft()&& 0 == updateStatus) {
-						sFloatMenuView.setStatus(8);
+                    if (isLeft() && FloatMenuView.STATUS_NORMAL == updateStatus) {
+						 sFloatMenuView.setStatus(FloatMenuView.STATUS_HIDE_LEFT);
+					} else if(!isLeft()&& FloatMenuView.STATUS_NORMAL == updateStatus) {
+						sFloatMenuView.setStatus(FloatMenuView.STATUS_HIDE_RIGHT);
 					} else {
 					 	if(isLeft()){
-					 		sFloatMenuView.setStatus(9);
-					 	}else sFloatMenuView.setStatus(10);
+					 		sFloatMenuView.setStatus(FloatMenuView.STATUS_HIDE_LEFT_RED_DOT);
+					 	}else sFloatMenuView.setStatus(FloatMenuView.STATUS_HIDE_RIGHT_RED_DOT);
 					}
 						currentHideStatus = STATUS_HIDE; 
 						mBottomFloatButton.dissmis();
@@ -495,14 +495,14 @@ public class SmallFloatMenu {
 				break;
 				//轻隐藏
 			case MSG_LIGHT_HIDE_FLOAT_MENU:
-				 if (isLeft() && 0 == updateStatus) {
-					 sFloatMenuView.setStatus(11);
-				} else if(!isLeft()&& 0 == updateStatus){
-					sFloatMenuView.setStatus(12);
+				 if (isLeft() && FloatMenuView.STATUS_NORMAL == updateStatus) {
+					 sFloatMenuView.setStatus(FloatMenuView.STATUS_LIGHT_HIDE_LEFT);
+				} else if(!isLeft()&& FloatMenuView.STATUS_NORMAL == updateStatus){
+					sFloatMenuView.setStatus(FloatMenuView.STATUS_LIGHT_HIDE_RIGHT);
 				} else {
 			 		if(isLeft()){
-			 			sFloatMenuView.setStatus(13);
-			 		}else sFloatMenuView.setStatus(14);
+			 			sFloatMenuView.setStatus(FloatMenuView.STATUS_LIGHT_HIDE_LEFT_RED_DOT);
+			 		}else sFloatMenuView.setStatus(FloatMenuView.STATUS_LIGHT_HIDE_RIGHT_RED_DOT);
 				}
 				currentHideStatus = STATUS_LIGHT_HIDE; 
 				
@@ -513,16 +513,16 @@ public class SmallFloatMenu {
 	
 	// 恢复隐藏设定
 	public void hideHalfFloatMenu() {
-		mde.removeMessages(MSG_HIDE_FLOAT_MENU);
-		mde.removeMessages(MSG_LIGHT_HIDE_FLOAT_MENU);
+		hideHandler.removeMessages(MSG_HIDE_FLOAT_MENU);
+		hideHandler.removeMessages(MSG_LIGHT_HIDE_FLOAT_MENU);
 		GameLog.log_d(TAG+",hideHalfFloatMenu, currentHideStatus :" + currentHideStatus);
 		switch (currentHideStatus) {
 		case STATUS_NO_HIDE:
-			mde.sendEmptyMessageDelayed(MSG_HIDE_FLOAT_MENU, hideRabbitTime);
+			hideHandler.sendEmptyMessageDelayed(MSG_HIDE_FLOAT_MENU, hideRabbitTime);
 			break;
 
 		case STATUS_HIDE:
-			mde.sendEmptyMessageDelayed(MSG_LIGHT_HIDE_FLOAT_MENU, hideRabbitTime);
+			hideHandler.sendEmptyMessageDelayed(MSG_LIGHT_HIDE_FLOAT_MENU, hideRabbitTime);
 			break;
 		case STATUS_LIGHT_HIDE:
 
