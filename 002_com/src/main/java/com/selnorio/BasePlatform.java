@@ -74,13 +74,13 @@ public class BasePlatform {
         if (file.exists()) {
             if (!GamePlatformConstans.DEBUG) {
                 String prev_md5 = GamePluginManager.getPluginMd5(activity);
-                String _md5 = GamePluginManager.getFileMD5(file);
+                String file_md5 = GamePluginManager.getFileMD5(file);
 
                 String sdkVersion = GamePluginManager.getPluginSdkVersion(activity);
                 String fileVersionCode = GamePluginManager.getPluginFileVersionCode(activity);
                 String configUpdatePluginVersionCode = GamePluginManager.getPluginVersionCode(activity);
-                if (!TextUtils.isEmpty(prev_md5) && !TextUtils.isEmpty(_md5) && !TextUtils.isEmpty(sdkVersion) &&
-                        prev_md5.equalsIgnoreCase(_md5) &&
+                if (!TextUtils.isEmpty(prev_md5) && !TextUtils.isEmpty(file_md5) && !TextUtils.isEmpty(sdkVersion) &&
+                        prev_md5.equalsIgnoreCase(file_md5) &&
                         GameConfigs.VERSION.equalsIgnoreCase(sdkVersion) &&
                         !TextUtils.isEmpty(fileVersionCode) && !TextUtils.isEmpty(configUpdatePluginVersionCode) &&
                         configUpdatePluginVersionCode.equalsIgnoreCase(fileVersionCode)) {

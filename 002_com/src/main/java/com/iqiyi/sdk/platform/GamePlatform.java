@@ -233,7 +233,7 @@ public class GamePlatform extends BasePlatform {
             //android 6.0以下 不用适配权限机制
             handleDownload(context, gameId);
         }
-        return 10;
+        return GameSDKResultCode.SUCCESSCODE;
     }
 
     //对上开放的initPlatform
@@ -291,8 +291,7 @@ public class GamePlatform extends BasePlatform {
             GameLog.log_d("GamePlatform--weChatOauthResp--onResp :" + resp);
             if (resp instanceof SendAuth.Resp)
             {
-                SendAuth.Resp temp=(SendAuth.Resp)resp;
-                BaseResponse baseResponse=convertToBaseResponse(temp);
+                BaseResponse baseResponse=convertToBaseResponse((SendAuth.Resp)resp);
                 GameLog.log_d("GamePlatform--weChatOauthResp--onResp : baseResponse :" + baseResponse);
                 getService().weChatOauthResp(baseResponse);
             }
@@ -305,23 +304,23 @@ public class GamePlatform extends BasePlatform {
         }
     }
 
-    private BaseResponse convertToBaseResponse(SendAuth.Resp temp)
+    private BaseResponse convertToBaseResponse(SendAuth.Resp authResp)
     {
         BaseResponse resp=new BaseResponse();
-        resp.code=temp.code;
-        resp.country=temp.country;
-        resp.errCode=temp.errCode;
-        resp.lang=temp.lang;
-        resp.errStr=temp.errStr;
-        resp.openId=temp.openId;
-        resp.state=temp.state;
-        resp.transaction=temp.transaction;
-        resp.url=temp.url;
+        resp.code=authResp.code;
+        resp.country=authResp.country;
+        resp.errCode=authResp.errCode;
+        resp.lang=authResp.lang;
+        resp.errStr=authResp.errStr;
+        resp.openId=authResp.openId;
+        resp.state=authResp.state;
+        resp.transaction=authResp.transaction;
+        resp.url=authResp.url;
         return resp;
     }
 
     public int createRole(Context context, String serverId) {
-        int result = 9;
+        int result = GameSDKResultCode.INITSDKERROR;
         try {
             result = getService().createRole(serverId);
         } catch (RemoteException e) {
@@ -331,7 +330,7 @@ public class GamePlatform extends BasePlatform {
     }
 
     public int enterGame(Context context, String serverId) {
-        int result = 9;
+        int result = GameSDKResultCode.INITSDKERROR;
         try {
             result = getService().enterGame(serverId);
         } catch (RemoteException e) {
@@ -341,7 +340,7 @@ public class GamePlatform extends BasePlatform {
     }
 
     public String getSDKVersion() {
-        return "6.12.0";
+        return GameConfigs.VERSION;
     }
 
     public int iqiyiUserLogin(Activity context) {
@@ -354,7 +353,7 @@ public class GamePlatform extends BasePlatform {
         } catch (RemoteException e) {
             GameLog.log_e(e.toString());
         }
-        return 9;
+        return GameSDKResultCode.INITSDKERROR;
     }
 
     public int iqiyiUserLogout(Activity context) {
@@ -363,7 +362,7 @@ public class GamePlatform extends BasePlatform {
         } catch (RemoteException e) {
             GameLog.log_e(e.toString());
         }
-        return 9;
+        return GameSDKResultCode.INITSDKERROR;
     }
 
     public int iqiyiPayment(Activity context, int money, String roleId, String serverId, String userData, String cpOrderId) {
@@ -372,7 +371,7 @@ public class GamePlatform extends BasePlatform {
         } catch (RemoteException e) {
             GameLog.log_e(e.toString());
         }
-        return 9;
+        return GameSDKResultCode.INITSDKERROR;
     }
 
     public int iqiyiChangeAccount(Activity context) {
@@ -387,7 +386,7 @@ public class GamePlatform extends BasePlatform {
         } catch (RemoteException e) {
             GameLog.log_e(e.toString());
         }
-        return 9;
+        return GameSDKResultCode.INITSDKERROR;
     }
 
     public boolean isLogin() {

@@ -22,6 +22,7 @@ import com.iqiyi.sdk.service.aidl.RemoteGamePlatformInitListener;
 import com.iqiyi.sdk.service.aidl.RemoteLoginListener;
 import com.iqiyi.sdk.service.aidl.RemotePayListener;
 import com.iqiyi.sdk.service.aidl.RemoteQIYIInfoCallBack;
+import com.selnorio.plugin.utils.GameConfigs;
 import com.selnorio.plugin.utils.GameLog;
 import com.selnorio.plugin.utils.GamePluginManager;
 import com.selnorio.plugin.utils.GameUtils;
@@ -71,15 +72,15 @@ public class GamePlatformService extends Service {
 
         @Override
         public boolean loadPlugin(String gameid) throws RemoteException {
-            KPILog.beginLog("\u63d2\u4ef6\u52a0\u8f7d\u65f6\u957f");
-            boolean b = iFlex.setPluginApkDir(GamePluginManager.getPluginPath(getContext()));
+            KPILog.beginLog(KPILog.PLUGIN_LOADING_TIME);
+            boolean dirSet = iFlex.setPluginApkDir(GamePluginManager.getPluginPath(getContext()));
 
-            GameLog.log_d("GamePlatformService loadPlugin: setPluginApkDir success: " + b);
+            GameLog.log_d("GamePlatformService loadPlugin: setPluginApkDir success: " + dirSet);
             // 请不要修改以下两句的值
             iFlex.setUseHostOrientation(true);
             iFlex.setAutoExtractPluginFromAssets(false);
             iFlex.loadPlugin();
-            return b;
+            return dirSet;
         }
 
         @Override
@@ -93,11 +94,11 @@ public class GamePlatformService extends Service {
                 ClassLoader cl = iFlex.getPluginClassLoader(PLUGIN_PAKAGE_NAME);
                 Class<?> entryClazz = cl.loadClass(PLUGIN_CLASS_NAME);
                 api = (GamePlatformSDKApi) entryClazz.newInstance();
-                api.setMVersion("6.12.0");
+                api.setMVersion(GameConfigs.VERSION);
                 api.setIsFirstLaunchApp(GameUtils.isFirstLaunchApp(GamePlatformService.this));
                 api.initPlatform(getContext(), gameid, listenr);
                 api.setOrientation(orientation);
-                KPILog.endLog("\u63d2\u4ef6\u52a0\u8f7d\u65f6\u957f");
+                KPILog.endLog(KPILog.PLUGIN_LOADING_TIME);
                 // 初始化成功
                 return 1;
             } catch (ClassNotFoundException e) {

@@ -117,9 +117,9 @@ public class FloatLanternToast {
         mRlToast.setLayoutParams(item_param);
 
 
-        RelativeLayout.LayoutParams text_l = new RelativeLayout.LayoutParams(displayWidth + UICommonUtil.dip2px(mActivity, (float) 8), UICommonUtil.dip2px(mActivity, (float) 36));
-        text_l.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
-        text_l.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+        RelativeLayout.LayoutParams text_l = new RelativeLayout.LayoutParams(displayWidth + UICommonUtil.dip2px(mActivity, 8), UICommonUtil.dip2px(mActivity, 36));
+        text_l.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+        text_l.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
         textInfo = new MarqueeTextView(mActivity, displayWidth-UICommonUtil.dip2px(mActivity, 20));
         textInfo.setSingleLine();
         textInfo.setGravity(Gravity.CENTER_VERTICAL);
@@ -162,8 +162,8 @@ public class FloatLanternToast {
         mRlToast.addView(textInfo);
 
         RelativeLayout.LayoutParams setting_param = new RelativeLayout.LayoutParams(UICommonUtil.dip2px(mActivity,36),UICommonUtil.dip2px(mActivity,36));
-        setting_param.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
-        setting_param.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+        setting_param.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+        setting_param.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
         setting_param.rightMargin = 60;
         ImageView closeIcon = new ImageView(mActivity);
 
@@ -179,10 +179,10 @@ public class FloatLanternToast {
         mRlToast.addView(closeIcon);
 
         RelativeLayout.LayoutParams mega_param = new RelativeLayout.LayoutParams(UICommonUtil.dip2px(mActivity,12),UICommonUtil.dip2px(mActivity,12));
-        mega_param.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+        mega_param.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
         mega_param.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, textInfo.getId());
         mega_param.leftMargin = 60;
-        mega_param.bottomMargin = (UICommonUtil.dip2px(mActivity, (float) 36)- UICommonUtil.dip2px(mActivity, (float)12))/2;
+        mega_param.bottomMargin = (UICommonUtil.dip2px(mActivity, 36)- UICommonUtil.dip2px(mActivity, 12))/2;
         ImageView megaIcon = new ImageView(mActivity);
 
         megaIcon.setImageResource(CPResourceUtil.getDrawableId(mActivity, "icon_msg_box_toast_megaphone"));
@@ -243,8 +243,8 @@ public class FloatLanternToast {
                         @Override
                         public void run() {
 
-                            LanterToastContentDialog dd = new LanterToastContentDialog(mActivity, mLanternNewsModels.get(msgQueen));
-                            dd.show();
+                            LanterToastContentDialog dialog = new LanterToastContentDialog(mActivity, mLanternNewsModels.get(msgQueen));
+                            dialog.show();
 
                         }
                     });

@@ -92,8 +92,7 @@ public class GameConfigs {
 
     public static String getPhoneImei(Context mctx) {
         TelephonyManager telephonyManager = (TelephonyManager) mctx.getSystemService(Context.TELEPHONY_SERVICE);
-        String imei = telephonyManager.getDeviceId();
-        return imei;
+        return telephonyManager.getDeviceId();
     }
 
     public static String getMD5MacAdress(Context mctx) {

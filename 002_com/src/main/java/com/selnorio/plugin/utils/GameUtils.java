@@ -87,7 +87,7 @@ public class GameUtils {
                             buffer.append(temp);
                         }
                         String jsonString = buffer.toString();
-                        JSONObject json = new JSONObject(jsonString.toString());
+                        JSONObject json = new JSONObject(jsonString);
                         JSONObject json_data = json.getJSONObject("data");
                         if (json_data != null) {
                             GameConfigs.GAME_SEX_ATTRIBUTE = Integer.valueOf(json_data.getString("game_sex_attribute"));

@@ -88,7 +88,7 @@ public class PingBackController {
 
 		params.put("devicetype", GameUtils.getDeviceType());
 		params.put("sdk_ver",sdk_ver);
-		params.put("sdk_mver", "6.12.0");
+		params.put("sdk_mver", GameConfigs.VERSION);
 		params.put("qd_source", GameUtils.getSourceId(context));
 		params.put("device_ver", GameUtils.getOSVersion());
 		params.put("terminal", "1");
@@ -106,7 +106,6 @@ public class PingBackController {
 	private void httpRequest(final Map<String,String> params){
 
     	 final String qipuUrl = "http://gameapi.example/ver2/production/game.info?type=1&id=" + GameConfigs.GAMEID;
-    	 final String url = PINGBACK_URL;
 
     	/**开启线程，上报数据*/
 		AsyncTask<String, Integer, String> pingBackTask = new AsyncTask<String, Integer, String>() {
