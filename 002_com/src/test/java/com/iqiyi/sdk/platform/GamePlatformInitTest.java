@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J1: initPlatform copies and records the plugin, binds the service, loads the plugin and reports back. */
+/** initPlatform copies and records the plugin, binds the service, loads the plugin and reports back. */
 @RunWith(RobolectricTestRunner.class)
 public class GamePlatformInitTest {
 

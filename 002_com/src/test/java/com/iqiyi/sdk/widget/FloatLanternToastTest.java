@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J8: in-game messages from the plugin's lantern callback. */
+/** In-game messages from the plugin's lantern callback. */
 @RunWith(RobolectricTestRunner.class)
 public class FloatLanternToastTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J7: the floating menu: shown after initSliderBar, icon by state, tap, idle hiding, drag onto the bottom button. */
+/** The floating menu: shown after initSliderBar, icon by state, tap, idle hiding, drag onto the bottom button. */
 @RunWith(RobolectricTestRunner.class)
 public class SmallFloatMenuTest {
 
