@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
-/** J1: a BasePlatform subclass prepares the plugin (reuse, copy from the assets, download) and loads it. */
+/** A BasePlatform subclass prepares the plugin (reuse, copy from the assets, download) and loads it. */
 @RunWith(RobolectricTestRunner.class)
 public class BasePlatformTest {
 

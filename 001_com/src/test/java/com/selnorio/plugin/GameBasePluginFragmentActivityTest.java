@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J5: without storage/phone permission, onResume asks to exit or to open the permissions. */
+/** Without storage/phone permission, onResume asks to exit or to open the permissions. */
 @RunWith(RobolectricTestRunner.class)
 public class GameBasePluginFragmentActivityTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J3: the forced-update screens. */
+/** The forced-update screens. */
 @RunWith(RobolectricTestRunner.class)
 public class GamePluginUpdateActivityTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J2: the background update check against the installed plugin's version code. */
+/** The background update check against the installed plugin's version code. */
 @RunWith(RobolectricTestRunner.class)
 public class GamePluginUpdateServiceTest {
 

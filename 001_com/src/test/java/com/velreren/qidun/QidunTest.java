@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 /**
- * J7: Qidun.qdc through the native library on java.library.path. A plain JVM test: Robolectric replaces
+ * Qidun.qdc through the native library on java.library.path. A plain JVM test: Robolectric replaces
  * native methods and System.loadLibrary with no-ops, so the library is reached only outside its sandbox.
  */
 public class QidunTest {

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-/** J6: resource ids by name and type from the game's resources. */
+/** Resource ids by name and type from the game's resources. */
 @RunWith(RobolectricTestRunner.class)
 public class GameResourcesUtilTest {
 

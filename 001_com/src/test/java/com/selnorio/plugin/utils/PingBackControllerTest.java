@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J4: each pingback is one GET with the common parameters and its own, after fetching the game's info once. */
+/** Each pingback is one GET with the common parameters and its own, after fetching the game's info once. */
 @RunWith(RobolectricTestRunner.class)
 public class PingBackControllerTest {
 
