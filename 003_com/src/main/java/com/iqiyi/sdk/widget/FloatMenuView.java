@@ -104,7 +104,7 @@ public class FloatMenuView extends FrameLayout {
 					@Override
 					public void onClick(View v) {
 						//点击浮球消息region，代理到浮球menu position，并弹出对应的window
-						GamePlatform.getInstance().openSideBar(102, FloatMenuView.POSITION_MSG_TIPS);
+						GamePlatform.getInstance().openSideBar(GamePlatform.OPEN_BACKPACK, FloatMenuView.POSITION_MSG_TIPS);
 					}
 				});
 				setMarginLeft(4);
@@ -117,7 +117,7 @@ public class FloatMenuView extends FrameLayout {
 					@Override
 					public void onClick(View v) {
 						//点击浮球消息region，代理到浮球menu position，并弹出对应的window
-						GamePlatform.getInstance().openSideBar(103, FloatMenuView.POSITION_MSG_TIPS);
+						GamePlatform.getInstance().openSideBar(GamePlatform.OPEN_WELFARE, FloatMenuView.POSITION_MSG_TIPS);
 					}
 				});
 				setMarginLeft(4);
@@ -130,7 +130,7 @@ public class FloatMenuView extends FrameLayout {
 					@Override
 					public void onClick(View v) {
 						//点击浮球消息region，代理到浮球menu position，并弹出对应的window
-						GamePlatform.getInstance().openSideBar(101, FloatMenuView.POSITION_MSG_TIPS);
+						GamePlatform.getInstance().openSideBar(GamePlatform.OPEN_PRIVILEGE, FloatMenuView.POSITION_MSG_TIPS);
 					}
 				});
 				setMarginLeft(4);
@@ -143,7 +143,7 @@ public class FloatMenuView extends FrameLayout {
 					@Override
 					public void onClick(View v) {
 						//点击浮球消息region，代理到浮球menu position，并弹出对应的window
-						GamePlatform.getInstance().openSideBar(105, FloatMenuView.POSITION_MSG_TIPS);
+						GamePlatform.getInstance().openSideBar(GamePlatform.OPEN_NEWS, FloatMenuView.POSITION_MSG_TIPS);
 					}
 				});
 				setMarginLeft(4);
@@ -156,7 +156,7 @@ public class FloatMenuView extends FrameLayout {
 					@Override
 					public void onClick(View v) {
 						//点击浮球消息region，代理到浮球menu position，并弹出对应的window
-						GamePlatform.getInstance().openSideBar(106, FloatMenuView.POSITION_MSG_TIPS);
+						GamePlatform.getInstance().openSideBar(GamePlatform.OPEN_ACTIVITY, FloatMenuView.POSITION_MSG_TIPS);
 					}
 				});
 				setMarginLeft(4);
@@ -225,10 +225,10 @@ public class FloatMenuView extends FrameLayout {
 		mIvIcon.setLayoutParams(params);
 	}
 
-	private int getValidDrawableId(Context context, String paramString) {
-		int resId = CPResourceUtil.getDrawableId(context, PRE_STRING + paramString);
+	private int getValidDrawableId(Context context, String drawableName) {
+		int resId = CPResourceUtil.getDrawableId(context, PRE_STRING + drawableName);
 		if (0 == resId) {
-			resId = CPResourceUtil.getDrawableId(context, paramString);
+			resId = CPResourceUtil.getDrawableId(context, drawableName);
 		}
 		return resId;
 	}

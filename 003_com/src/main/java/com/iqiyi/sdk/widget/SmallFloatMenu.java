@@ -147,7 +147,7 @@ public class SmallFloatMenu {
         sliderImageButtonWmParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
 
         // 设置弹出动画
-        sliderImageButtonWmParams.windowAnimations = 17432578;
+        sliderImageButtonWmParams.windowAnimations = android.R.anim.slide_in_left;
         sliderImageButtonWmParams.gravity = Gravity.START | Gravity.TOP;
 
         sliderImageButtonWmParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_ATTACHED_DIALOG;
@@ -366,9 +366,9 @@ public class SmallFloatMenu {
                     isTouching = true;
                     switch (event.getAction()) {
                         case MotionEvent.ACTION_DOWN:
-                            mde.removeMessages(MSG_HIDE_FLOAT_MENU);
+                            hideHandler.removeMessages(MSG_HIDE_FLOAT_MENU);
 
-                            sFloatMenuView.setStatus(0);
+                            sFloatMenuView.setStatus(FloatMenuView.STATUS_NORMAL);
 
                             // 坐标系统是相对于当前屏幕左上角的位置作为坐标系的原点（这个位置是之前设置的Gravity的位置）
                             xDownInScreen = event.getRawX();
@@ -497,21 +497,21 @@ public class SmallFloatMenu {
     private void onFloatMenuClicked() {
         Log.e("channel", "  updateStatussss" + updateStatus);
         switch (updateStatus) {
-            case 2:
-            case 3:
-                GamePlatform.getInstance().openSideBar(103, 1001);
+            case FloatMenuView.STATUS_HAS_VOUCHER:
+            case FloatMenuView.STATUS_HAS_WELFARE:
+                GamePlatform.getInstance().openSideBar(GamePlatform.OPEN_WELFARE, FloatMenuView.POSITION_SIDEBAR);
                 break;
-            case 4:
-                GamePlatform.getInstance().openSideBar(101, 1001);
+            case FloatMenuView.STATUS_HAS_PRIVILEGE:
+                GamePlatform.getInstance().openSideBar(GamePlatform.OPEN_PRIVILEGE, FloatMenuView.POSITION_SIDEBAR);
                 break;
-            case 5:
-                GamePlatform.getInstance().openSideBar(105, 1001);
+            case FloatMenuView.STATUS_HAS_NEWS:
+                GamePlatform.getInstance().openSideBar(GamePlatform.OPEN_NEWS, FloatMenuView.POSITION_SIDEBAR);
                 break;
-            case 6:
-                GamePlatform.getInstance().openSideBar(106, 1001);
+            case FloatMenuView.STATUS_HAS_ACTIVITY:
+                GamePlatform.getInstance().openSideBar(GamePlatform.OPEN_ACTIVITY, FloatMenuView.POSITION_SIDEBAR);
                 break;
             default:
-                GamePlatform.getInstance().openSideBar(100, 1001);
+                GamePlatform.getInstance().openSideBar(GamePlatform.OPEN_NORMAL, FloatMenuView.POSITION_SIDEBAR);
                 break;
         }
 
@@ -536,73 +536,73 @@ public class SmallFloatMenu {
                 updateStatus = flag;
                 try {
                     switch (flag) {
-                        case 0:
-                            sFloatMenuView.setStatus(0);
+                        case FloatMenuView.STATUS_NORMAL:
+                            sFloatMenuView.setStatus(FloatMenuView.STATUS_NORMAL);
 
                             break;
-                        case 1:
+                        case FloatMenuView.STATUS_RED_DOT:
                             setRedDotStatus();
                             break;
 
-                        case 2:
+                        case FloatMenuView.STATUS_HAS_VOUCHER:
                             if (!GameConfigs.showMsgTips) {
                                 setRedDotStatus();
                             } else {
-                                sFloatMenuView.setStatus(2);
+                                sFloatMenuView.setStatus(FloatMenuView.STATUS_HAS_VOUCHER);
                             }
                             break;
 
-                        case 3:
+                        case FloatMenuView.STATUS_HAS_WELFARE:
                             if (!GameConfigs.showMsgTips) {
                                 setRedDotStatus();
                             } else {
-                                sFloatMenuView.setStatus(3);
+                                sFloatMenuView.setStatus(FloatMenuView.STATUS_HAS_WELFARE);
                             }
                             break;
 
-                        case 4:
+                        case FloatMenuView.STATUS_HAS_PRIVILEGE:
                             if (!GameConfigs.showMsgTips) {
                                 setRedDotStatus();
                             } else {
-                                sFloatMenuView.setStatus(4);
+                                sFloatMenuView.setStatus(FloatMenuView.STATUS_HAS_PRIVILEGE);
                             }
                             break;
 
-                        case 5:
+                        case FloatMenuView.STATUS_HAS_NEWS:
                             if (!GameConfigs.showMsgTips) {
                                 setRedDotStatus();
                             } else {
-                                sFloatMenuView.setStatus(5);
+                                sFloatMenuView.setStatus(FloatMenuView.STATUS_HAS_NEWS);
                             }
                             break;
 
-                        case 6:
+                        case FloatMenuView.STATUS_HAS_ACTIVITY:
                             if (!GameConfigs.showMsgTips) {
                                 setRedDotStatus();
                             } else {
-                                sFloatMenuView.setStatus(6);
+                                sFloatMenuView.setStatus(FloatMenuView.STATUS_HAS_ACTIVITY);
                             }
                             break;
 
-                        case 15:
+                        case FloatMenuView.STATUS_HAS_BACKPACK:
                             if (!GameConfigs.showMsgTips) {
                                 setRedDotStatus();
                             } else {
-                                sFloatMenuView.setStatus(15);
+                                sFloatMenuView.setStatus(FloatMenuView.STATUS_HAS_BACKPACK);
                             }
                             break;
 
-                        case 16:
+                        case FloatMenuView.STATUS_HAS_CUSTOMER_SERVICE_MSG:
                             if (!GameConfigs.showMsgTips) {
                                 setRedDotStatus();
                             } else {
-                                sFloatMenuView.setStatus(16);
+                                sFloatMenuView.setStatus(FloatMenuView.STATUS_HAS_CUSTOMER_SERVICE_MSG);
                             }
                             break;
 
 
                         default:
-                            sFloatMenuView.setStatus(0);
+                            sFloatMenuView.setStatus(FloatMenuView.STATUS_NORMAL);
                             break;
 
                     }
@@ -618,10 +618,10 @@ public class SmallFloatMenu {
     }
 
     private void setRedDotStatus() {
-        sFloatMenuView.setStatus(1);
+        sFloatMenuView.setStatus(FloatMenuView.STATUS_RED_DOT);
     }
 
-    private Handler mde = new Handler(Looper.getMainLooper()) {
+    private Handler hideHandler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -630,16 +630,16 @@ public class SmallFloatMenu {
             }
             switch (msg.what) {
                 case MSG_HIDE_FLOAT_MENU:
-                    mde.sendEmptyMessageDelayed(MSG_LIGHT_HIDE_FLOAT_MENU, hideRabbitTime);
+                    hideHandler.sendEmptyMessageDelayed(MSG_LIGHT_HIDE_FLOAT_MENU, hideRabbitTime);
                     try {
-                        if (isLeft() && 0 == updateStatus) {
-                            sFloatMenuView.setStatus(7);
-                        } else if (!isLeft() && 0 == updateStatus) {
-                            sFloatMenuView.setStatus(8);
+                        if (isLeft() && FloatMenuView.STATUS_NORMAL == updateStatus) {
+                            sFloatMenuView.setStatus(FloatMenuView.STATUS_HIDE_LEFT);
+                        } else if (!isLeft() && FloatMenuView.STATUS_NORMAL == updateStatus) {
+                            sFloatMenuView.setStatus(FloatMenuView.STATUS_HIDE_RIGHT);
                         } else if (isLeft()) {
-                            sFloatMenuView.setStatus(9);
+                            sFloatMenuView.setStatus(FloatMenuView.STATUS_HIDE_LEFT_RED_DOT);
                         } else {
-                            sFloatMenuView.setStatus(10);
+                            sFloatMenuView.setStatus(FloatMenuView.STATUS_HIDE_RIGHT_RED_DOT);
                         }
                         currentHideStatus = STATUS_HIDE;
                         mBottomFloatButton.dissmis();
@@ -652,14 +652,14 @@ public class SmallFloatMenu {
                     break;
 
                 case MSG_LIGHT_HIDE_FLOAT_MENU:
-                    if (isLeft() && 0 == updateStatus) {
-                        sFloatMenuView.setStatus(11);
-                    } else if (!isLeft() && 0 == updateStatus) {
-                        sFloatMenuView.setStatus(12);
+                    if (isLeft() && FloatMenuView.STATUS_NORMAL == updateStatus) {
+                        sFloatMenuView.setStatus(FloatMenuView.STATUS_LIGHT_HIDE_LEFT);
+                    } else if (!isLeft() && FloatMenuView.STATUS_NORMAL == updateStatus) {
+                        sFloatMenuView.setStatus(FloatMenuView.STATUS_LIGHT_HIDE_RIGHT);
                     } else if (isLeft()) {
-                        sFloatMenuView.setStatus(13);
+                        sFloatMenuView.setStatus(FloatMenuView.STATUS_LIGHT_HIDE_LEFT_RED_DOT);
                     } else {
-                        sFloatMenuView.setStatus(14);
+                        sFloatMenuView.setStatus(FloatMenuView.STATUS_LIGHT_HIDE_RIGHT_RED_DOT);
                     }
                     currentHideStatus = STATUS_LIGHT_HIDE;
                     break;
@@ -671,16 +671,16 @@ public class SmallFloatMenu {
      * 开始隐藏和变浅色的倒计时
      */
     private void hideHalfFloatMenu() {
-        mde.removeMessages(MSG_HIDE_FLOAT_MENU);
-        mde.removeMessages(MSG_LIGHT_HIDE_FLOAT_MENU);
+        hideHandler.removeMessages(MSG_HIDE_FLOAT_MENU);
+        hideHandler.removeMessages(MSG_LIGHT_HIDE_FLOAT_MENU);
         GameLog.log_d(TAG + ",hideHalfFloatMenu, currentHideStatus :" + currentHideStatus);
         switch (currentHideStatus) {
             case STATUS_NO_HIDE:
-                mde.sendEmptyMessageDelayed(MSG_HIDE_FLOAT_MENU, hideRabbitTime);
+                hideHandler.sendEmptyMessageDelayed(MSG_HIDE_FLOAT_MENU, hideRabbitTime);
 
                 break;
             case STATUS_HIDE:
-                mde.sendEmptyMessageDelayed(MSG_LIGHT_HIDE_FLOAT_MENU, hideRabbitTime);
+                hideHandler.sendEmptyMessageDelayed(MSG_LIGHT_HIDE_FLOAT_MENU, hideRabbitTime);
                 break;
         }
     }
