@@ -10,6 +10,7 @@ import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
@@ -56,8 +57,8 @@ public class BasePlatform {
 	protected static RemoteGamePlatformInitListener listener;
 
 	// 由子类实现插件加载
-	@TargetApi(14)
-	protected boolean loadPlugin(Activity activity, String gameid, File optimizedDirectory) {
+	@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
+	protected boolean loadPlugin(Activity activity, String gameid, File pluginFile) {
 		return false;
 	}
 	
@@ -163,7 +164,6 @@ public class BasePlatform {
 	 */
 	public String readJsonFile(File jsonFile) {
  
-		String jsonString = "";
 		try {
 			FileReader fileReader = new FileReader(jsonFile);
  
@@ -176,8 +176,7 @@ public class BasePlatform {
 			}
 			fileReader.close();
 			reader.close();
-			jsonString = sb.toString();
-			return jsonString;
+			return sb.toString();
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
@@ -215,8 +214,7 @@ public class BasePlatform {
 					handler.sendMessageDelayed(msg, 100);
 				} else {
 					GameLog.log_w("check plugin info error");
-					boolean isavaiablespace = GamePluginManager.isAvaiableSpace();
-					if (isavaiablespace) {
+					if (GamePluginManager.isAvaiableSpace()) {
 						copyPluginToSDCard(activity, gameid, toFile);
 					} else {
 						Toast.makeText(activity, GameConfigs.getSpaceErrorString(), Toast.LENGTH_SHORT).show();
@@ -236,8 +234,7 @@ public class BasePlatform {
 				handler.sendMessageDelayed(msg, 100);
 			}
 		} else {
-			boolean isavaiablespace = GamePluginManager.isAvaiableSpace();
-			if (isavaiablespace) {
+			if (GamePluginManager.isAvaiableSpace()) {
 				copyPluginToSDCard(activity, gameid, toFile);
 			} else {
 				Toast.makeText(activity, GameConfigs.getSpaceErrorString(), Toast.LENGTH_SHORT).show();
@@ -321,8 +318,8 @@ public class BasePlatform {
 		public void handleMessage(Message msg) {
 			Activity activity = (Activity) msg.obj;
 			if(isSetPersonalityImgFinish && isGetCgCfgFinish){
-				File optimizedDirectory = new File(GamePluginManager.getPluginPath(activity) + "/" + GameConfigs.PLUGIN_FILE_NAME + ".apk");
-				loadPlugin(activity, GameConfigs.GAMEID, optimizedDirectory);
+				File pluginFile = new File(GamePluginManager.getPluginPath(activity) + "/" + GameConfigs.PLUGIN_FILE_NAME + ".apk");
+				loadPlugin(activity, GameConfigs.GAMEID, pluginFile);
 			}else{
 				Message message = handler.obtainMessage();
 				message.obj = activity;

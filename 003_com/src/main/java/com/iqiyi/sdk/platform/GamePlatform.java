@@ -251,7 +251,7 @@ public class GamePlatform extends BasePlatform {
             handleDownload(activity, gameid);
         }
 
-        return 10;
+        return GameSDKResultCode.SUCCESSCODE;
     }
     
     public int initPlatform(final Activity activity, String gameid, final GamePlatformInitListener initListener) {
@@ -312,9 +312,7 @@ public class GamePlatform extends BasePlatform {
             GameLog.log_d("GamePlatform--weChatOauthResp--onResp :" + baseResp);
 
             if (baseResp instanceof SendAuth.Resp) {
-                SendAuth.Resp temp = (SendAuth.Resp) baseResp;
-
-                BaseResponse baseResponse = convertToBaseResponse(temp);
+                BaseResponse baseResponse = convertToBaseResponse((SendAuth.Resp) baseResp);
 
                 GameLog.log_d("GamePlatform--weChatOauthResp--onResp : baseResponse :" + baseResponse);
                 getService().weChatOauthResp(baseResponse);
@@ -327,17 +325,17 @@ public class GamePlatform extends BasePlatform {
         }
     }
 
-    private BaseResponse convertToBaseResponse(SendAuth.Resp temp) {
+    private BaseResponse convertToBaseResponse(SendAuth.Resp authResp) {
         BaseResponse baseResponse = new BaseResponse();
-        baseResponse.code = temp.code;
-        baseResponse.country = temp.country;
-        baseResponse.errCode = temp.errCode;
-        baseResponse.lang = temp.lang;
-        baseResponse.errStr = temp.errStr;
-        baseResponse.openId = temp.openId;
-        baseResponse.state = temp.state;
-        baseResponse.transaction = temp.transaction;
-        baseResponse.url = temp.url;
+        baseResponse.code = authResp.code;
+        baseResponse.country = authResp.country;
+        baseResponse.errCode = authResp.errCode;
+        baseResponse.lang = authResp.lang;
+        baseResponse.errStr = authResp.errStr;
+        baseResponse.openId = authResp.openId;
+        baseResponse.state = authResp.state;
+        baseResponse.transaction = authResp.transaction;
+        baseResponse.url = authResp.url;
         return baseResponse;
     }
 
@@ -346,7 +344,7 @@ public class GamePlatform extends BasePlatform {
             return getService().createRole(serverNo, regional, role);
         } catch (RemoteException e) {
             GameLog.log_e(e.toString());
-            return 9;
+            return GameSDKResultCode.INITSDKERROR;
         }
     }
 
@@ -355,7 +353,7 @@ public class GamePlatform extends BasePlatform {
             return getService().enterGame(serverNo, regional, role);
         } catch (RemoteException e) {
             GameLog.log_e(e.toString());
-            return 9;
+            return GameSDKResultCode.INITSDKERROR;
         }
     }
 
@@ -383,7 +381,7 @@ public class GamePlatform extends BasePlatform {
             return getService().iqiyiUserLogin();
         } catch (RemoteException e) {
             GameLog.log_e(e.toString());
-            return 9;
+            return GameSDKResultCode.INITSDKERROR;
         }
     }
 
@@ -392,7 +390,7 @@ public class GamePlatform extends BasePlatform {
             return getService().iqiyiUserLogout();
         } catch (RemoteException e) {
             GameLog.log_e(e.toString());
-            return 9;
+            return GameSDKResultCode.INITSDKERROR;
         }
     }
 
@@ -401,7 +399,7 @@ public class GamePlatform extends BasePlatform {
             return getService().iqiyiPayment(money, roleId, serverId, userData, cpOrderId);
         } catch (RemoteException e) {
             GameLog.log_e(e.toString());
-            return 9;
+            return GameSDKResultCode.INITSDKERROR;
         }
     }
 
@@ -415,7 +413,7 @@ public class GamePlatform extends BasePlatform {
             return getService().iqiyiChangeAccount();
         } catch (RemoteException e) {
             GameLog.log_e(e.toString());
-            return 9;
+            return GameSDKResultCode.INITSDKERROR;
         }
 
     }

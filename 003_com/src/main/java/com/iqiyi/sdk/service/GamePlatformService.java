@@ -11,6 +11,7 @@ import android.os.RemoteException;
 import com.iqiyi.iflex.iFlex;
 import com.iqiyi.sdk.platform.GamePlatformConstans;
 import com.iqiyi.sdk.platform.GamePlatformSDKApi;
+import com.iqiyi.sdk.platform.GameSDKResultCode;
 import com.iqiyi.sdk.service.aidl.BaseResponse;
 import com.iqiyi.sdk.service.aidl.GameFloatMenuCallBack;
 import com.iqiyi.sdk.service.aidl.GameLanternCallBack;
@@ -98,8 +99,8 @@ public class GamePlatformService extends Service {
                 GameLog.log_e("GamePlatformService init platform - " + Process.myPid());
                 GamePlatformConstans.SDKVERSION = iFlex.getPluginVersionName(PLUGIN_PAKAGE_NAME);
                 ClassLoader classLoader = iFlex.getPluginClassLoader(PLUGIN_PAKAGE_NAME);
-                Class<?>  catClass = classLoader.loadClass(PLUGIN_CLASS_NAME);
-                api = (GamePlatformSDKApi) catClass.newInstance();
+                Class<?> entryClazz = classLoader.loadClass(PLUGIN_CLASS_NAME);
+                api = (GamePlatformSDKApi) entryClazz.newInstance();
                 api.setMVersion("8.8.0");
                 api.setIsFirstLaunchApp(GameUtils.isFirstLaunchApp(GamePlatformService.this));
                 api.initPlatform(getContext(), gameid, listenr);
@@ -126,7 +127,7 @@ public class GamePlatformService extends Service {
             if (api != null) {
                 return api.createRole(getContext(), serverId, regional, role);
             }
-            return 9;
+            return GameSDKResultCode.INITSDKERROR;
         }
 
         @Override
@@ -136,7 +137,7 @@ public class GamePlatformService extends Service {
                 return api.enterGame(getContext(), serverId, regional, role);
 
             }
-            return 9;
+            return GameSDKResultCode.INITSDKERROR;
         }
 
         @Override
@@ -145,7 +146,7 @@ public class GamePlatformService extends Service {
             if (api != null) {
                 return api.iqiyiUserLogin(getContext());
             }
-            return 9;
+            return GameSDKResultCode.INITSDKERROR;
         }
 
         @Override
@@ -154,7 +155,7 @@ public class GamePlatformService extends Service {
             if (api != null) {
                 return api.iqiyiUserLogout(getContext());
             }
-            return 9;
+            return GameSDKResultCode.INITSDKERROR;
         }
 
         @Override
@@ -163,7 +164,7 @@ public class GamePlatformService extends Service {
             if (api != null) {
                 return api.iqiyiPayment(getContext(), money, roleId, serverId, userData, cpOrderId);
             }
-            return 9;
+            return GameSDKResultCode.INITSDKERROR;
         }
 
         @Override
@@ -172,7 +173,7 @@ public class GamePlatformService extends Service {
             if (api != null) {
                 return api.iqiyiChangeAccount(getContext());
             }
-            return 9;
+            return GameSDKResultCode.INITSDKERROR;
         }
 
         @Override

@@ -136,8 +136,8 @@ public class FloatLanternToast {
                 displayWidth + UICommonUtil.dip2px(mActivity, 8),
                 UICommonUtil.dip2px(mActivity, 36));
 
-        text_l.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
-        text_l.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+        text_l.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+        text_l.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
 
         textInfo = new MarqueeTextView(mActivity, displayWidth - UICommonUtil.dip2px(mActivity, 20));
         textInfo.setSingleLine();
@@ -190,8 +190,8 @@ public class FloatLanternToast {
         RelativeLayout.LayoutParams setting_param = new RelativeLayout.LayoutParams(
                 UICommonUtil.dip2px(mActivity, 36),
                 UICommonUtil.dip2px(mActivity, 36));
-        setting_param.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
-        setting_param.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+        setting_param.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+        setting_param.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
         setting_param.rightMargin = 60;
         ImageView closeIcon = new ImageView(mActivity);
         closeIcon.setImageResource(CPResourceUtil.getDrawableId(mActivity, "icon_msg_box_toast_close"));
@@ -208,7 +208,7 @@ public class FloatLanternToast {
         RelativeLayout.LayoutParams mega_param = new RelativeLayout.LayoutParams(
                 UICommonUtil.dip2px(mActivity, 12),
                 UICommonUtil.dip2px(mActivity, 12));
-        mega_param.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+        mega_param.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
         mega_param.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, textInfo.getId());
         mega_param.leftMargin = 60;
         mega_param.bottomMargin = (UICommonUtil.dip2px(mActivity, 36) - UICommonUtil.dip2px(mActivity, 12)) / 2;
@@ -263,9 +263,9 @@ public class FloatLanternToast {
         try {
             mActivity.runOnUiThread(new Runnable() {
                 public void run() {
-                    LanterToastContentDialog dd = new LanterToastContentDialog(mActivity, R.style.ThemeCommonDialog,
+                    LanterToastContentDialog dialog = new LanterToastContentDialog(mActivity, R.style.ThemeCommonDialog,
                             mLanternNewsModels.get(msgQueen));
-                    dd.show();
+                    dialog.show();
                 }
             });
             dismiss();
