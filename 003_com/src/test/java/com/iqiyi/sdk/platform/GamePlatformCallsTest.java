@@ -28,9 +28,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** J2–J6, J9, J10: the game's calls through GamePlatform, the service and the plugin, answers on the UI thread. */
+/** The game's calls through GamePlatform, the service and the plugin, answers on the UI thread. */
 @RunWith(RobolectricTestRunner.class)
-public class GamePlatformJobsTest {
+public class GamePlatformCallsTest {
 
     private final GamePlatform platform = GamePlatform.getInstance();
     private ActivityController<ExampleGameActivity> controller;

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.qiyi.video.DeviceId;
 
 /**
- * J1: initPlatform writes the skin images, reads the login configuration, copies and records the plugin, binds the
+ * initPlatform writes the skin images, reads the login configuration, copies and records the plugin, binds the
  * service, loads the plugin, hands it the skin colours and reports back.
  */
 @RunWith(RobolectricTestRunner.class)

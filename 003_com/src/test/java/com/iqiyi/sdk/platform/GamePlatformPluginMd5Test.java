@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J1 branch: a recorded plugin whose md5 no longer matches is copied again from the assets (a JVM of its own: the plugin path is fixed per process). */
+/** A recorded plugin whose md5 no longer matches is copied again from the assets (a JVM of its own: the plugin path is fixed per process). */
 @RunWith(RobolectricTestRunner.class)
 public class GamePlatformPluginMd5Test {
 

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J9: after the service dies the SDK binds again, and logs in again when a login was under way. */
+/** After the service dies the SDK binds again, and logs in again when a login was under way. */
 @RunWith(RobolectricTestRunner.class)
 public class GamePlatformServiceDeathTest {
 

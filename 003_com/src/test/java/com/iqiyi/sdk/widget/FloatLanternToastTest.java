@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J8: in-game messages from the plugin's lantern callback. */
+/** In-game messages from the plugin's lantern callback. */
 @RunWith(RobolectricTestRunner.class)
 public class FloatLanternToastTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J7: the floating menu: shown after initSliderBarWithPos, icon by state, tap, idle hiding, drag onto the bottom button. */
+/** The floating menu: shown after initSliderBarWithPos, icon by state, tap, idle hiding, drag onto the bottom button. */
 @RunWith(RobolectricTestRunner.class)
 public class SmallFloatMenuTest {
 
