@@ -32,7 +32,7 @@ public class BasePlatform {
 	protected static GamePlatformInitListener listener = null;
 	@SuppressLint("HandlerLeak")
 	protected Handler handler = new Handler() {
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			Activity activity = (Activity) msg.obj;
 			File pluginFile = new File(GamePluginDownload.getPluginPath(activity) + "/" + GameConfigs.PLUGIN_FILE_NAME + ".apk");
 			if (loadPlugin(activity, GameConfigs.GAMEID, pluginFile)) {

@@ -12,6 +12,7 @@ import com.iqiyi.sdk.listener.GamePlatformInitListener;
 import com.iqiyi.sdk.platform.GamePlatformListener;
 import com.iqiyi.sdk.platform.PermissionCheckActivity;
 import com.selnorio.BasePlatform;
+import com.selnorio.plugin.GamePluginUpdateService;
 import com.selnorio.plugin.internal.GameIntent;
 import com.selnorio.plugin.internal.GamePluginManager;
 import com.selnorio.plugin.internal.GamePluginPackage;
@@ -62,7 +63,7 @@ public class KIYUGamePlatform extends BasePlatform {
             api.initPlatform(activity, gameid, isGooglePay, null);
 
             IntentFilter filter = new IntentFilter();
-            filter.addAction("action.update");
+            filter.addAction(GamePluginUpdateService.ACTION_UPDATE);
             BroadcastReceiver updateBroadcastReceiver=new BroadcastReceiver() {
 
                 @Override
@@ -74,9 +75,9 @@ public class KIYUGamePlatform extends BasePlatform {
                             try {
                                 Class<?> clazzService = classLoaderService.loadClass(PLUGIN_SERVICE_CLASS_NAME);
                                 GamePluginManager pluginManager = GamePluginManager.getInstance(activity);
-                                GameIntent intent2 = new GameIntent(PLUGIN_PAKAGE_NAME, clazzService);
-                                intent2.putExtra("action", 19);
-                                pluginManager.startPluginService(activity, intent2);
+                                GameIntent serviceIntent = new GameIntent(PLUGIN_PAKAGE_NAME, clazzService);
+                                serviceIntent.putExtra("action", 19);
+                                pluginManager.startPluginService(activity, serviceIntent);
 
 
                             } catch (ClassNotFoundException e) {

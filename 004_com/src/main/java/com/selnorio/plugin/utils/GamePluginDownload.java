@@ -106,16 +106,12 @@ public class GamePluginDownload {
 
     public static String getPluginMd5(Context cx) {
         SharedPreferences sp = cx.getSharedPreferences(GAME_PLUGIN, Context.MODE_PRIVATE);
-        String result = "";
-        result = sp.getString("md5", "");
-        return result;
+        return sp.getString("md5", "");
     }
     
     public static String getPluginSdkVersion(Context cx) {
         SharedPreferences sp = cx.getSharedPreferences(GAME_PLUGIN, Context.MODE_PRIVATE);
-        String result = "";
-        result = sp.getString("sdkVersion", "");
-        return result;
+        return sp.getString("sdkVersion", "");
     }
     
     private static AsyncTask<String, Integer, String> checkTask;
@@ -222,17 +218,17 @@ public class GamePluginDownload {
                 try {
                     HttpResponse response = httpClient.execute(getMethod);
                     if (response.getStatusLine().getStatusCode() == 200) {
-                    	File temp2 = new File(getPluginPath(context) + "/" + TEMP_FILE_NAME);
-                    	if (temp2.exists()) {
-                    		File tempdel = new File(temp2.getAbsolutePath() + System.currentTimeMillis());
-                    		temp2.renameTo(tempdel);
+                    	File tempFile = new File(getPluginPath(context) + "/" + TEMP_FILE_NAME);
+                    	if (tempFile.exists()) {
+                    		File tempdel = new File(tempFile.getAbsolutePath() + System.currentTimeMillis());
+                    		tempFile.renameTo(tempdel);
                     		tempdel.delete();
                     	}
-                    	temp2.createNewFile();
+                    	tempFile.createNewFile();
 
                         HttpEntity entity = response.getEntity();
                         in = entity.getContent();
-                        out = new FileOutputStream(temp2);
+                        out = new FileOutputStream(tempFile);
                         byte[] data = new byte[1024];
                         int c = -1;
                         while ((c = in.read(data)) != -1) {
@@ -240,26 +236,26 @@ public class GamePluginDownload {
                         }
 
                         if (checkInfoOfApkAndStorage(context, force_update)) {
-                        	File temp = new File(getPluginPath(context) + "/" + fileName + ".apk");
-                        	if (temp.exists()) {
-                        		File tempdel = new File(temp.getAbsolutePath() + System.currentTimeMillis());
-                        		temp.renameTo(tempdel);
+                        	File pluginFile = new File(getPluginPath(context) + "/" + fileName + ".apk");
+                        	if (pluginFile.exists()) {
+                        		File tempdel = new File(pluginFile.getAbsolutePath() + System.currentTimeMillis());
+                        		pluginFile.renameTo(tempdel);
                         		tempdel.delete();
                         	}
-                            boolean rename = temp2.renameTo(temp);
+                            boolean rename = tempFile.renameTo(pluginFile);
                             if (rename) {
-                                return temp;
+                                return pluginFile;
                             }
                         }
                         else {
-                        	temp2.delete();
+                        	tempFile.delete();
                         }
                     } else {
-                        PingBackController.getInstance().updateFailedPB(context, force_update, "2");
+                        PingBackController.getInstance().updateFailedPB(context, force_update, PingBackController.PB_FAIL_TYPE_NETWORK);
                     }
                 } catch (SocketException e) {
                 	e.printStackTrace();
-                    PingBackController.getInstance().updateFailedPB(context, force_update, "2");
+                    PingBackController.getInstance().updateFailedPB(context, force_update, PingBackController.PB_FAIL_TYPE_NETWORK);
                 } catch (ClientProtocolException e) {
                     e.printStackTrace();
                     PingBackController.getInstance().updateFailedPB(context, force_update, "16");

@@ -111,13 +111,12 @@ public class PingBackController {
 
     private void httpRequest(final Map<String, String> params) {
         String qipuUrl = "http://gameinfo.example/production/game.info?type=1&id=" + GameConfigs.GAMEID;
-        final String url = "http://pingback.example/v5/yx/yxfc";
         AsyncTask<String, Integer, String> pingBackTask = new AsyncTask<String, Integer, String>() {
             @Override
             protected String doInBackground(String... strings) {
                 String urlStr = strings[0];
                 initGameConfig(urlStr);//获取游戏信息，并保存
-                String urlString = GameConfigs.getUrlWithParams(url, putGameInfoParams(params));
+                String urlString = GameConfigs.getUrlWithParams(PINGBACK_URL, putGameInfoParams(params));
                 urlConnection(urlString);
                 return urlStr;
             }

@@ -35,7 +35,7 @@ public class GameAdPlatform implements GameAdApi {
 
     @SuppressLint("HandlerLeak")
     private Handler handler = new Handler() {
-        public void handleMessage(android.os.Message msg) {
+        public void handleMessage(Message msg) {
             Activity activity = (Activity) msg.obj;
             File pluginFile = new File(GamePluginDownload
                     .getPluginPath(activity) + "/" + GameConfigs.PLUGIN_FILE_NAME + ".apk");
@@ -79,10 +79,9 @@ public class GameAdPlatform implements GameAdApi {
         if (!pluginFile.getParentFile().exists()) {
             pluginFile.getParentFile().mkdirs();
         }
-        final ProgressDialog dialog;
-        dialog = new ProgressDialog(activity);
+        final ProgressDialog dialog = new ProgressDialog(activity);
         dialog.setMessage(GameConfigs.getLoadingString());
-        dialog.setProgressStyle(android.app.ProgressDialog.STYLE_SPINNER);
+        dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         dialog.setIndeterminate(false);
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
