@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J1/J2 branches of 004's BasePlatform: a recorded plugin that no longer matches, a plugin the game did not ship. */
+/** Branches of 004's BasePlatform: a recorded plugin that no longer matches, a plugin the game did not ship. */
 @RunWith(RobolectricTestRunner.class)
 public class BasePlatformTest {
 

@@ -15,7 +15,7 @@ import com.selnorio.single.sdk.VideoAdCallback;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The example game: initialises 004's three entry classes from its assets and calls a few of their jobs. */
+/** The example game: initialises 004's three entry classes from its assets and makes a few of their calls. */
 public class ExampleGameActivity extends Activity {
 
     public static final String GAME_ID = "4004";

@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J4: 004's background update: the broadcast action.update says whether a checked update was put in place. */
+/** 004's background update: the broadcast action.update says whether a checked update was put in place. */
 @RunWith(RobolectricTestRunner.class)
 public class GamePluginUpdateServiceTest {
 

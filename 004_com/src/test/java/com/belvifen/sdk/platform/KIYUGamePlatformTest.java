@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J1: KIYUGamePlatform prepares PPSGameSDK_tw from the game's asset, loads it and hands the game's calls on. */
+/** KIYUGamePlatform prepares PPSGameSDK_tw from the game's asset, loads it and hands the game's calls on. */
 @RunWith(RobolectricTestRunner.class)
 public class KIYUGamePlatformTest {
 

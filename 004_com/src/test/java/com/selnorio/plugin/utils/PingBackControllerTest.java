@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J5: 004's pingbacks carry the common parameters and the game's info, fetched once. */
+/** 004's pingbacks carry the common parameters and the game's info, fetched once. */
 @RunWith(RobolectricTestRunner.class)
 public class PingBackControllerTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J3: GameAdPlatform downloads PPSGameSingleAdSDK when missing or not matching, then hands the ad calls on. */
+/** GameAdPlatform downloads PPSGameSingleAdSDK when missing or not matching, then hands the ad calls on. */
 @RunWith(RobolectricTestRunner.class)
 public class GameAdPlatformTest {
 

@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J2: GameSingleSDKPlatform prepares PPSGameSingleSDK, reports through SDKInitListener and hands the calls on. */
+/** GameSingleSDKPlatform prepares PPSGameSingleSDK, reports through SDKInitListener and hands the calls on. */
 @RunWith(RobolectricTestRunner.class)
 public class GameSingleSDKPlatformTest {
 
