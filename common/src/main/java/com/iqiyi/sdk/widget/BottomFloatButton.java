@@ -35,7 +35,7 @@ public class BottomFloatButton extends RelativeLayout {
 		this.context = context;
 
 		try {
-			if (android.os.Build.VERSION.SDK_INT >= 16) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 				this.setBackgroundResource(CPResourceUtil.getDrawableId(
 						getContext(), "slidebar_bottom_delete_bg"));
 			} else {
@@ -49,7 +49,7 @@ public class BottomFloatButton extends RelativeLayout {
 
 			RelativeLayout.LayoutParams eye_icon_param = new RelativeLayout.LayoutParams(
 					100, 100);
-			eye_icon_param.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+			eye_icon_param.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 			eye_icon.setLayoutParams(eye_icon_param);
 
 		} catch (Exception e) {
