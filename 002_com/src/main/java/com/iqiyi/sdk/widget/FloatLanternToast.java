@@ -237,7 +237,7 @@ public class FloatLanternToast {
         try {
             switch (Integer.valueOf(mLanternNewsModels.get(msgQueen).openType)) {
                 //打开内容页
-                case 1:
+                case LanternNewsModel.CLICK_TYPE_DETAIL:
                     GameLog.log_d("LanterToast Clicked   type  detail");
                     mActivity.runOnUiThread(new Runnable() {
                         @Override
@@ -252,7 +252,7 @@ public class FloatLanternToast {
                     dismiss();
                     break;
                 //直接启动了链接
-                case 2:
+                case LanternNewsModel.CLICK_TYPE_H5:
                     Intent webViewIntent = new Intent();
                     webViewIntent.setAction(Intent.ACTION_VIEW);
                     Uri content_url = Uri.parse(mLanternNewsModels.get(msgQueen).openUrl);
@@ -261,7 +261,7 @@ public class FloatLanternToast {
                     webViewIntent.setData(content_url);
                     mActivity.startActivity(webViewIntent);
                     break;
-                case 3:
+                case LanternNewsModel.CLICK_TYPE_REGISTERED:
                     GamePlatform.getInstance().launchPushActivityWhenClickLantern(mLanternNewsModels.get(msgQueen).openUrl);
                     break;
                 default:
