@@ -168,6 +168,7 @@ public class FloatLanternToast {
         ImageView closeIcon = new ImageView(mActivity);
 
         closeIcon.setImageResource(CPResourceUtil.getDrawableId(mActivity, "icon_msg_box_toast_close"));
+        closeIcon.setContentDescription("关闭");
         closeIcon.setLayoutParams(setting_param);
         closeIcon.setPadding(80,UICommonUtil.dip2px(mActivity,13),0,UICommonUtil.dip2px(mActivity,13));
         closeIcon.setOnClickListener(new View.OnClickListener() {

@@ -195,6 +195,7 @@ public class FloatLanternToast {
         setting_param.rightMargin = 60;
         ImageView closeIcon = new ImageView(mActivity);
         closeIcon.setImageResource(CPResourceUtil.getDrawableId(mActivity, "icon_msg_box_toast_close"));
+        closeIcon.setContentDescription("关闭");
         closeIcon.setLayoutParams(setting_param);
         closeIcon.setPadding(80, UICommonUtil.dip2px(mActivity, 13), 0, UICommonUtil.dip2px(mActivity, 13));
         closeIcon.setOnClickListener(new OnClickListener() {
